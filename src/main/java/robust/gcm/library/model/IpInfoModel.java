@@ -1,0 +1,44 @@
+package robust.gcm.library.model;
+
+import java.io.Serializable;
+
+import robust.shared.GeneralUtil;
+
+import unnamed.AppLog;
+import unnamed.AppUtil;
+import unnamed.HttpHelper;
+
+public class IpInfoModel implements Serializable{
+    public static final String SUCCESS = "success";
+
+    public String status;
+
+    public String country;
+    public String city;
+    public String timezone;
+
+    /**
+     * Never throws: a failed fetch or parse is logged and yields an empty model whose null status
+     * makes isSucceed false.
+     */
+    public static IpInfoModel createWithRequest() {
+        String url = AppUtil.keyThree;
+        try {
+            String response = HttpHelper.client.fetch(url);
+            return GeneralUtil.fromJson(response,IpInfoModel.class);
+        } catch (Exception e) {
+            AppLog.exception(e);
+            return new IpInfoModel();
+        }
+    }
+
+    public boolean isSucceed(){
+        // The constant is the receiver, so a null status gives false.
+        return SUCCESS.equals(status);
+    }
+
+    @Override
+    public String toString(){
+        return GeneralUtil.toJson(this);
+    }
+}

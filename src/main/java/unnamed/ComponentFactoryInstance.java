@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+
+/**
+ * Stateless singleton. Each create call delegates to the Firebase Installations registrar for the
+ * given container.
+ */
+public final class ComponentFactoryInstance implements ComponentFactory {
+  public static final ComponentFactoryInstance INSTANCE = new ComponentFactoryInstance();
+
+  @Override
+  public Object create(ComponentContainer container) {
+    return FirebaseInstallationsRegistrar._lambda$getComponents$0(container);
+  }
+
+  public static ComponentFactory getInstance() {
+    return INSTANCE;
+  }
+}

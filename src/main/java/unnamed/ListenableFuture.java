@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+
+/**
+ * A Future that can also run listeners, each on the executor supplied with it.
+ */
+public interface ListenableFuture<V> extends Future<V> {
+
+  void addListener(Runnable listener, Executor executor);
+}
