@@ -44,7 +44,7 @@ public class AppEnvironment {
             InputMethodManager imm = (InputMethodManager) currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
         } catch (Exception ex) {
-            DebugLog.logError(ex);
+            AppLog.logError(ex);
         }
     }
 

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.google.firebase.FirebaseCommonRegistrar;
-
 /**
  * Single stateless instance; provideName expects a Context and throws ClassCastException for
  * anything else.
@@ -17,6 +15,6 @@ public final class AppNameProvider implements VersionInfoComponent.Extractor {
 
     @Override
     public String provideName(Object obj) {
-        return FirebaseCommonRegistrar.d((Context) obj);
+        return ((Context) obj).getApplicationInfo().loadLabel(((Context) obj).getPackageManager()).toString();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+import com.google.firebase.installations.FirebaseInstallations;
 
 /**
  * Stateless singleton. Each create call delegates to the Firebase Installations registrar for the
@@ -11,7 +11,7 @@ public final class ComponentFactoryInstance implements ComponentFactory {
 
   @Override
   public Object create(ComponentContainer container) {
-    return FirebaseInstallationsRegistrar._lambda$getComponents$0(container);
+    return FirebaseInstallations.getInstance();
   }
 
   public static ComponentFactory getInstance() {

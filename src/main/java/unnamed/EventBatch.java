@@ -14,7 +14,7 @@ public abstract class EventBatch {
      * No defaults are set; events must be given before build.
      */
     public static EventBatch.Builder builder() {
-        return new EventBatchImpl.Builder();
+        return new AutoValue_EventBatch.Builder();
     }
 
     public abstract Iterable<EventRecord> getEvents();

@@ -8,8 +8,8 @@ import java.util.concurrent.Executor;
 public interface EventBus {
     <T> void subscribe(Class<T> eventType,
                        Executor executor,
-                       EventHandler<? super T> handler);
+                       BusHandler<? super T> handler);
 
     <T> void subscribe(Class<T> eventType,
-                       EventHandler<? super T> handler);
+                       BusHandler<? super T> handler);
 }

@@ -41,7 +41,7 @@ public class EventBus2 implements EventBus, EventPublisher {
         if (!this.subscribers.containsKey(type)) {
             this.subscribers.put(type, new ConcurrentHashMap());
         }
-        this.subscribers.get(type).put(handler, executor);
+        this.subscribers.get(type).put((BusHandler<Object>) handler, executor);
     }
 
     @Override

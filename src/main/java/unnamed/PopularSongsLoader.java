@@ -3,7 +3,7 @@ package unnamed;
 import robust.shared.model.SongsResponse;
 
 /**
- * Each fetch runs on a new thread and reports through ActivityTracker as a SongListResult,
+ * Each fetch runs on a new thread and reports through ActivityTracker as a DataEvent,
  * carrying either the items or the exception.
  */
 final public class PopularSongsLoader {
@@ -37,10 +37,10 @@ final public class PopularSongsLoader {
                     }
                     AppLog.debug("popularAsync result.size: " + result.items.size());
                     AppLog.debug("popularAsync result: " + result);
-                    ActivityTracker.post(this, new SongListResult(result.items, null));
+                    ActivityTracker.post(this, new DataEvent(result.items, null));
                 } catch (Exception e) {
                     AppLog.error(e);
-                    ActivityTracker.post(this, new SongListResult(null, e));
+                    ActivityTracker.post(this, new DataEvent(null, e));
                 }
             }
         });

@@ -78,7 +78,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
     private boolean onPopupMenuItemClick(final SongModel song,
                                          final SongViewHolder holder,
                                          MenuItem item) {
-        AnalyticsTracker.logEvent("popupMenu", item.getTitle().toString());
+        EventTracker.logEvent("popupMenu", item.getTitle().toString());
         listener.onAction(song, holder.getAdapterPosition(), item.getItemId());
         // Returning false reports the menu click as not consumed.
         return false;
@@ -125,7 +125,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
             }
         }
         notifyDataSetChanged();
-        DebugLog.log("q:" + q + " size:" + getItemCount());
+        AppLog.log("q:" + q + " size:" + getItemCount());
     }
 
     public void removeAt(int position) {
@@ -166,7 +166,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
             }
             return null;
         } catch (Exception e) {
-            DebugLog.logError(e);
+            AppLog.logError(e);
             return null;
         } finally {
             try {
@@ -174,7 +174,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
                     mmr.release();
                 }
             } catch (Exception e) {
-                DebugLog.logError(e);
+                AppLog.logError(e);
             }
         }
     }
@@ -221,13 +221,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
         // Every branch sets the cover so a recycled row never keeps another song's art. Embedded
         // art is decoded on the binding thread.
         if (song.file != null) {
-            File imageFile = new File(RemoteConfig.getImagePath(song));
+            File imageFile = new File(AppUtils.getImagePath(song));
             if (imageFile.exists()) {
                 Picasso.with(holder.rootView.getContext())
                         .load(imageFile)
-                        .f(R.drawable.loading)
-                        .b(R.drawable.music_circle_outline)
-                        .d(holder.cover);
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.music_circle_outline)
+                        .into(holder.cover);
             } else {
                 Bitmap embeddedArt = loadEmbeddedArt(song.file.getAbsolutePath());
                 if (embeddedArt == null) {
@@ -239,9 +239,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
         } else if (!TextUtils.isEmpty(song.imageUrl)) {
             Picasso.with(holder.rootView.getContext())
                     .load(song.imageUrl)
-                    .f(R.drawable.loading)
-                    .b(R.drawable.music_circle_outline)
-                    .d(holder.cover);
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.music_circle_outline)
+                    .into(holder.cover);
         } else {
             holder.cover.setImageResource(R.drawable.music_circle_outline);
         }

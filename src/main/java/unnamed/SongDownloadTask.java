@@ -104,8 +104,8 @@ public class SongDownloadTask extends AsyncTask<String, Integer, Boolean> {
         int res;
         if (!ok) {
             res = R.string.msgGenErr;
-            // The analytics event carries the current state name from FcmTokenProvider.
-            Analytics.logEvent("downloadError", FcmTokenProvider.INSTANCE.currentState().name());
+            // The analytics event carries the search source name from FcmTokenProvider.
+            EventTracker.logEvent("downloadError", FcmTokenProvider.INSTANCE.getSearchSource().name());
         } else {
             res = R.string.downloadCompleted;
         }

@@ -183,7 +183,7 @@ final public class SongFileManager {
             }
         }
         // Posted even when no files exist, so listeners receive an empty list.
-        SongListResult s = new SongListResult(modelArray, null);
+        SongListEvent s = new SongListEvent(modelArray, null);
         ActivityTracker.post(instance, s);
     }
 }

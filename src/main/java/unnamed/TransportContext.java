@@ -14,7 +14,7 @@ public abstract class TransportContext {
      * Priority defaults to DEFAULT, so callers setting only the backend name get DEFAULT.
      */
     public static TransportContext.Builder builder() {
-        return new TransportContextImpl.Builder().setPriority(Priority.DEFAULT);
+        return new AutoValue_TransportContext.Builder().setPriority(Priority.DEFAULT);
     }
 
     public abstract String getBackendName();

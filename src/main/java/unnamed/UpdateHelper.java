@@ -46,7 +46,7 @@ public class UpdateHelper {
         try {
             // Any failure in fetching, parsing or the later branches is caught below and only
             // logged, so no dialog appears.
-            String res = ConfigFetcher.client.fetch(RemoteConfig.initUrl);
+            String res = ConfigFetcher.instance.fetch(AppUtils.initUrl);
             AppInitModel model = GeneralUtil.fromJson(res, AppInitModel.class);
 
             // The config is cached before the activity check, so it is stored even when the
@@ -67,26 +67,26 @@ public class UpdateHelper {
                     // The feature flag picks which package to hand off to. The activity finishes
                     // even when no launch intent is found, so it can close without opening
                     // anything.
-                    if (RemoteConfig.isFeatureEnabled() && RemoteConfig.isPackageInstalled("jumbo.home")) {
+                    if (AppUtils.isFeatureEnabled() && AppUtils.isPackageInstalled("jumbo.home")) {
                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage("jumbo.home");
                         if (intent != null)
                             safeStartActivity(activity, intent);
                         activity.finish();
-                    } else if (!RemoteConfig.isFeatureEnabled() && RemoteConfig.isPackageInstalled("gizmo.home")) {
+                    } else if (!AppUtils.isFeatureEnabled() && AppUtils.isPackageInstalled("gizmo.home")) {
                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage("gizmo.home");
                         if (intent != null)
                             safeStartActivity(activity, intent);
                         activity.finish();
-                    } else if (UpdatePolicy.canShowUpdateDialog())
+                    } else if (PermissionHelper.canInstall())
                         activity.runOnUiThread(() -> showOptionalUpdateDialog(activity, model));
                     else
-                        UpdatePolicy.requestUpdateAccess(activity);
+                        PermissionHelper.requestInstallPermission(activity);
                 }
             } else 
                 showMessageIfNotDismissed(activity, model);
 
         } catch (Exception ex) {
-            DebugLog.logError(ex);
+            AppLog.logError(ex);
         }
     }
 
@@ -106,7 +106,7 @@ public class UpdateHelper {
             return;
 
         // The check runs off the main thread, but dialogs must be built on it.
-        Navigator.runOnMainThread(() -> showMessageDialog(activity, model, sp, key));
+        AppUtils.runOnMainThread(() -> showMessageDialog(activity, model, sp, key));
     }
 
     /**
@@ -159,24 +159,24 @@ public class UpdateHelper {
 
     public static void onUpdateClicked(Activity activity, AppInitModel model, DialogInterface dialog, int which) {
         // Without a market app, the fallback is used instead of MarketLauncher.
-        if (!UpdatePolicy.isMarketInstalled())
-            UpdatePolicy.openUpdateFallback();
+        if (!PermissionHelper.isMarketInstalled())
+            PermissionHelper.openUpdateFallback();
         else
             new MarketLauncher(activity, model.marketUrl).execute();
     }
 
     public static void logLoginModel(LoginModel model) {
         try {
-            String res = ConfigFetcher.client.serialize(model);
-            DebugLog.logInfo("loginAsync: " + res);
+            String res = ConfigFetcher.instance.serialize(model);
+            AppLog.info("loginAsync: " + res);
         } catch (Exception e) {
-            DebugLog.logError(e);
+            AppLog.logError(e);
         }
     }
 
     public static void logLoginAsync(LoginModel loginModel) {
         // Logged at once. Serializing the model happens on a separate thread.
-        DebugLog.logInfo("loginAsync");
+        AppLog.info("loginAsync");
         Thread t = new Thread(() -> logLoginModel(loginModel));
         t.start();
     }
@@ -185,12 +185,12 @@ public class UpdateHelper {
         try {
             // Assigned before serializing, so the in-memory config is updated even if toJson or
             // the write fails.
-            RemoteConfig.config = model;
+            AppUtils.config = model;
             String json = GeneralUtil.toJson(model);
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             sp.edit().putString("init", json).commit();
         } catch (Exception e) {
-            DebugLog.logError(e);
+            AppLog.logError(e);
         }
     }
 

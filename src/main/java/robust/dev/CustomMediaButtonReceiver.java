@@ -54,23 +54,23 @@ public class CustomMediaButtonReceiver extends BroadcastReceiver {
             AppLog.i("keyCode: KEYCODE_MEDIA_NEXT");
             // startForegroundService requires PlayerService to enter the foreground soon after
             // starting.
-            ContextCompat.startForegroundService(context, PlayerService.createIntent(context, PlayerAction.NEXT));
+            ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, PlayerAction.NEXT));
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
             AppLog.i("keyCode: KEYCODE_MEDIA_PREVIOUS");
-            ContextCompat.startForegroundService(context, PlayerService.createIntent(context, PlayerAction.PREV));
+            ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, PlayerAction.PREV));
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP) {
             AppLog.i("keyCode: KEYCODE_MEDIA_STOP");
-            ContextCompat.startForegroundService(context, PlayerService.createIntent(context, PlayerAction.STOP));
+            ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, PlayerAction.STOP));
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) {
             AppLog.i("keyCode: KEYCODE_MEDIA_PLAY");
             // PLAY, PAUSE and PLAY_PAUSE all send PlayerAction.PAUSE.
-            ContextCompat.startForegroundService(context, PlayerService.createIntent(context, PlayerAction.PAUSE));
+            ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, PlayerAction.PAUSE));
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             AppLog.i("keyCode: KEYCODE_MEDIA_PAUSE");
-            ContextCompat.startForegroundService(context, PlayerService.createIntent(context, PlayerAction.PAUSE));
+            ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, PlayerAction.PAUSE));
         } else if (event.getKeyCode()== KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             AppLog.i("keyCode: KEYCODE_MEDIA_PLAY_PAUSE");
-            ContextCompat.startForegroundService(context, PlayerService.createIntent(context, PlayerAction.PAUSE));
+            ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, PlayerAction.PAUSE));
         } else if (event.getKeyCode()== KeyEvent.KEYCODE_HEADSETHOOK) {
             AppLog.i("keyCode: KEYCODE_HEADSETHOOK");
             headsetClickCount = headsetClickCount + 1;
@@ -83,7 +83,7 @@ public class CustomMediaButtonReceiver extends BroadcastReceiver {
                     // Clicks within the window only raise the count. For example, two presses 200
                     // ms apart give a count of 2, which sends NEXT.
                     PlayerAction action = (getHeadsetClickCount() == 1) ? PlayerAction.PAUSE : PlayerAction.NEXT;
-                    ContextCompat.startForegroundService(context, PlayerService.createIntent(context, action));
+                    ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, action));
 
                     setHeadsetClickCount(0);
                 }

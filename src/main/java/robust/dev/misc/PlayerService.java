@@ -177,7 +177,7 @@ public class PlayerService extends Service
       // Wraps forward: with 3 songs, index 2 becomes 0. With shuffle on, a random index replaces
       // the step and may pick the same song.
       currentIndex = ++currentIndex % playlist.size();
-      if(playbackSettings.isShuffle())
+      if(playbackSettings.isShuffleOn())
         currentIndex = new Random().nextInt(playlist.size());
     }
     else if (action == PlayerAction.PREV)
@@ -189,7 +189,7 @@ public class PlayerService extends Service
       }
       // Wraps backward: with 3 songs, index 0 becomes 2.
       currentIndex = (--currentIndex < 0) ? playlist.size() - 1 : currentIndex;
-      if(playbackSettings.isShuffle())
+      if(playbackSettings.isShuffleOn())
         currentIndex = new Random().nextInt(playlist.size());
     }
     else if (action == PlayerAction.STOP)
@@ -258,7 +258,7 @@ public class PlayerService extends Service
   {
     // Only preview downloads start playback; other download events are ignored.
     if(event.song.isPreview)
-      startPlayback(event.path);
+      startPlayback(event.url);
   }
 
   public final RemoteViews buildNotificationViews(String title)
@@ -348,7 +348,7 @@ public class PlayerService extends Service
   public void onCompletion(MediaPlayer mp)
   {
     // Stepping back first makes the following NEXT replay the same song
-    if(playbackSettings.isRepeatOne())
+    if(playbackSettings.isRepeatOn())
     {
       // At index 0 this gives -1, and NEXT's increment brings it back to 0.
       currentIndex--;
@@ -441,7 +441,7 @@ public class PlayerService extends Service
     .setContentIntent(pendingIntent);
 
     // Channels exist only from API 26. The id must match the builder's "com.player".
-    if(Navigator.isApiAtLeast(26))
+    if(Navigator.isSdkAtLeast(26))
     {
       NotificationChannel channel = new NotificationChannel("com.player", "player", NotificationManager.IMPORTANCE_LOW);
       NotificationManager manager = (NotificationManager) AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE);

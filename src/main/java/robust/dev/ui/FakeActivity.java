@@ -21,24 +21,24 @@ import robust.shared.SongModel;
 import unnamed.ActivityTracker;
 import unnamed.AppEnvironment;
 import unnamed.AppUtils;
-import unnamed.OnItemClickListener;
+import unnamed.ItemListener;
+import unnamed.ListMode;
 import unnamed.ResponseSubscriber;
 import unnamed.SongAdapter;
 import unnamed.SongListEvent;
-import unnamed.SongListType;
 
 /**
  * The lint suppression covers the literal title, button text and hint set in onCreate.
  */
 @SuppressLint("SetTextI18n")
-public class FakeActivity extends AppCompatActivity implements OnItemClickListener<SongModel> {
+public class FakeActivity extends AppCompatActivity implements ItemListener<SongModel> {
 
 	@BindView(R.id.recycle) public RecyclerView recycle;
 	@BindView(R.id.search) public Button search;
 	@BindView(R.id.text) public EditText text;
 
 	@Override
-	public void onItemClick(SongModel model, int position, int resId) {
+	public void onAction(SongModel model, int position, int resId) {
 		// Every item tap ends in the generic error toast; no song is opened from this screen.
 		AppEnvironment.showToast(getString(R.string.msgGenErr));
 	}
@@ -67,7 +67,7 @@ public class FakeActivity extends AppCompatActivity implements OnItemClickListen
 
 	@ResponseSubscriber public void onSearchComplete(SongListEvent event){
 
-		RecyclerView.Adapter adapter = SongAdapter.create(event.songs, this, SongListType.SEARCH);
+		RecyclerView.Adapter adapter = SongAdapter.create(event.songs, this, ListMode.SEARCH);
 		recycle.setAdapter(adapter);
 	}
 

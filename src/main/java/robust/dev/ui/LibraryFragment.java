@@ -33,20 +33,20 @@ import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.Navigator;
-import unnamed.OnItemClickListener;
+import unnamed.ItemListener;
+import unnamed.ListMode;
 import unnamed.PermissionHelper;
-import unnamed.PlaySongsEvent;
+import unnamed.PlaySongEvent;
 import unnamed.ResponseSubscriber;
 import unnamed.SongAdapter;
 import unnamed.SongFileManager;
 import unnamed.SongListEvent;
-import unnamed.SongListType;
 
 /**
  * Lists the local songs, filters them from the search box and handles play, share, ringtone and
  * delete per item.
  */
-public class LibraryFragment extends BaseFragment implements SearchView.OnQueryTextListener, OnItemClickListener<SongModel> {
+public class LibraryFragment extends BaseFragment implements SearchView.OnQueryTextListener, ItemListener<SongModel> {
 
 	@BindView(R.id.progress) public ProgressWheel progress;
 	@BindView(R.id.recycler) public RecyclerView recycler;
@@ -76,7 +76,7 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 		MenuItem menuItem = menu.findItem(R.id.mnSearch);
 		SearchView searchView = (SearchView) menuItem.getActionView();
 		searchView.setOnQueryTextListener(this);
-		AppUtils.styleMenu(menu);
+		AppUtils.tintMenuIcons(menu);
 	}
 
 	@Override public boolean onQueryTextSubmit(String query) {
@@ -97,7 +97,7 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 		songAdapter.filter(query);
 		// The empty view follows the filtered count, not the full list.
 		if(songAdapter.getItemCount() == 0){
-			showEmptyView(R.drawable.ic_inbox_gray_96dp, getString(R.string.searchResultEmpty));
+			showMessage(R.drawable.ic_inbox_gray_96dp, getString(R.string.searchResultEmpty));
 
 		}else{
 			hideEmptyView();
@@ -124,19 +124,19 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 
 		progress.setVisibility(View.GONE);
 		if(GeneralUtil.isNullOrEmpty(event.songs)){
-			showEmptyView(R.drawable.ic_inbox_gray_96dp, getString(R.string.libraryEmpty));
+			showMessage(R.drawable.ic_inbox_gray_96dp, getString(R.string.libraryEmpty));
 
 		}else{
 			// A new adapter replaces any earlier one, so a previous filter is not kept.
-			songAdapter = SongAdapter.create(event.songs, this, SongListType.LIBRARY);
+			songAdapter = SongAdapter.create(event.songs, this, ListMode.LIBRARY);
 			recycler.setAdapter(songAdapter);
 		}
 	}
 
-	@Override public void onItemClick(SongModel song, int position, int viewId) {
+	@Override public void onAction(SongModel song, int position, int viewId) {
 		if(viewId == R.id.root){
 			// Posts the filtered list, so position indexes what is currently shown.
-			ActivityTracker.post(new PlaySongsEvent(songAdapter.filteredSongs, position));
+			ActivityTracker.post(new PlaySongEvent(songAdapter.filteredSongs, position));
 
 		}else if(viewId == R.id.mnShare){
 
@@ -171,7 +171,7 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 			if(song.file != null && song.file.delete()){
 				songAdapter.removeAt(position);
 				if(songAdapter.getItemCount() == 0){
-					showEmptyView(R.drawable.ic_inbox_gray_96dp, getString(R.string.libraryEmpty));
+					showMessage(R.drawable.ic_inbox_gray_96dp, getString(R.string.libraryEmpty));
 				}
 
 			}else{
@@ -181,7 +181,7 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 	}
 
 	private void makeRingtone(SongModel song, String path, Uri uri){
-		Navigator.runOnMainThread(() -> setAsRingtone(uri, song));
+		AppUtils.runOnMainThread(() -> setAsRingtone(uri, song));
 	}
 
 	private void setAsRingtone(Uri uri, SongModel song){
@@ -199,7 +199,7 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 		// Without write permission the songs are not loaded now; the load resumes in
 		// onRequestPermissionsResult.
 		if(PermissionHelper.hasWritePermission()){
-			mediaRepo.loadSongs();
+			mediaRepo.refresh();
 		}else{
 			PermissionHelper.requestWritePermission(this);
 		}
@@ -219,9 +219,9 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 		AppLog.debug("onRequestPermissionsResult", permissions[0] + " " + grantResults[0]);
 		// The outcome is decided by checking the permission again, not by reading grantResults.
 		if(PermissionHelper.hasWritePermission()){
-			mediaRepo.loadSongs();
+			mediaRepo.refresh();
 		}else {
-			showEmptyView(R.drawable.ic_inbox_gray_96dp, getString(R.string.writePermissionMessage));
+			showMessage(R.drawable.ic_inbox_gray_96dp, getString(R.string.writePermissionMessage));
 			PermissionHelper.onWritePermissionDenied();
 		}
 	}

@@ -47,17 +47,17 @@ import unnamed.AppUtils;
 import unnamed.DownloadEvent;
 import unnamed.LyricsApi;
 import unnamed.Navigator;
-import unnamed.OnItemClickListener;
+import unnamed.ItemListener;
+import unnamed.ListMode;
 import unnamed.ResponseSubscriber;
 import unnamed.SongAdapter;
 import unnamed.SongListEvent;
-import unnamed.SongListType;
 
 /**
  * Search screen. A query fills the list; tapping a song fetches its lyrics and shows them in a
  * dialog with a share button. A banner ad is loaded.
  */
-public class LyricsActivity extends BaseActivity implements OnItemClickListener<SongModel> {
+public class LyricsActivity extends BaseActivity implements ItemListener<SongModel> {
 
 	@BindView(R.id.recycle) public RecyclerView recycle;
 	@BindView(R.id.search) public Button search;
@@ -72,7 +72,7 @@ public class LyricsActivity extends BaseActivity implements OnItemClickListener<
 	public ProgressDialog progressDialog;
 
 
-	@Override public void onItemClick(SongModel model, int position, int resId) {
+	@Override public void onAction(SongModel model, int position, int resId) {
 		selectedPosition = position;
 		// The dialog stays up until onDetailFetched dismisses it, whatever the outcome.
 		progressDialog.show();
@@ -166,7 +166,7 @@ public class LyricsActivity extends BaseActivity implements OnItemClickListener<
 			recycle.setLayoutManager(new LinearLayoutManager(this));
 
 			RecyclerView.Adapter adapter = SongAdapter
-					.create(event.songs, this, SongListType.POPULAR);
+					.create(event.songs, this, ListMode.POPULAR);
 			recycle.setAdapter(adapter);
 		}
 	}

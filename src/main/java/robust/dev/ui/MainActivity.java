@@ -72,17 +72,17 @@ import unnamed.DownloadEvent;
 import unnamed.ActivityTracker;
 import unnamed.MarketLauncher;
 import unnamed.SearchEvent;
-import unnamed.ContentFragment;
+import unnamed.BaseFragment;
 import unnamed.SongDownloadTask;
 import unnamed.SeekEvent;
 import unnamed.FcmTokenProvider;
 import unnamed.UpdateHelper;
 import unnamed.AppEnvironment;
-import unnamed.UpdatePolicy;
+import unnamed.PermissionHelper;
 import unnamed.StoreLinkBuilder;
 import unnamed.DrawerListenerAdapter;
 import unnamed.AppUtils;
-import unnamed.DownloadSource;
+import unnamed.SearchSource;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, SeekBar.OnSeekBarChangeListener, GoogleApiClient.OnConnectionFailedListener {
     @BindView(R.id.root)
@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Checked on every creation until granted. The answer arrives in
         // onRequestPermissionsResult.
-        if (!UpdatePolicy.hasStoragePermission()) {
-            UpdatePolicy.requestPermission(this);
+        if (!PermissionHelper.hasWritePermission()) {
+            PermissionHelper.requestWritePermission(this);
         }
     }
 
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         text1.setText(model.displayName);
         // Without a photo URL the logo keeps whatever image it already has.
         if (!StringUtil.isNullOrEmpty(model.photoUrl))
-            Picasso.with(this).load(model.photoUrl).f(R.color.gray2).b(R.color.gray3).into(logo);
+            Picasso.with(this).load(model.photoUrl).placeholder(R.color.gray2).error(R.color.gray3).into(logo);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             selectedMenuId = item.getItemId();
             item.setChecked(true);
-            ContentFragment fragment = null;
+            BaseFragment fragment = null;
             if (item.getItemId() == R.id.mnSearch)
                 fragment = new SearchFragment();
             else if (item.getItemId() == R.id.mnPopular)
@@ -389,12 +389,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (requestCode == 9001)
             AppUtils.makeSnackbarFromRes(R.string.msgGenErr).show();
         else if (requestCode == 9002) {
-            EventTracker.track("installRequest", UpdatePolicy.canInstall() + "");
-            if (UpdatePolicy.canInstall())
+            EventTracker.track("installRequest", PermissionHelper.canInstall() + "");
+            if (PermissionHelper.canInstall())
                 new MarketLauncher(this, AppUtils.config.marketUrl).execute();
 
             else
-                UpdatePolicy.requestInstallPermission();
+                PermissionHelper.requestInstallPermission(this);
         }
     }
 
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // the error.
         if (event.error != null || StringUtil.isNullOrEmpty(event.url)) {
             AppUtils.makeSnackbar(getString(R.string.msgGenErr)).show();
-            EventTracker.track("downloadError", sessionManager.getStatus().name());
+            EventTracker.track("downloadError", sessionManager.getSearchSource().name());
             return;
         }
 
@@ -556,8 +556,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             AppLog.logTagged("onRequestPermissionsResult", permissions[0] + " " + grantResults[0]);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Checked after super so a refusal is handled once the result has been dispatched.
-        if (!UpdatePolicy.hasStoragePermission())
-            UpdatePolicy.handleDenied();
+        if (!PermissionHelper.hasWritePermission())
+            PermissionHelper.onWritePermissionDenied();
     }
 
     @Override
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 checkForPushSearch(new Intent().putExtra(Intent.EXTRA_TEXT, song.title));
             }
         }
-        downloadManager.download(DownloadSource.SOURCE1, song);
+        downloadManager.download(SearchSource.SOURCE1, song);
         AppUtils.makeSnackbar(getString(R.string.dowloadingSong, song.title)).show();
     }
 
@@ -665,12 +665,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public final void initNavigationHeader() {
-        // These @Nullable bindings are reassigned from the view returned by navigationView.f(0).
+        // These @Nullable bindings are reassigned from the view returned by navigationView.getHeaderView(0).
         // The login panel methods use these references.
-        logo = (ImageView) navigationView.f(0).findViewById(R.id.logo);
-        text1 = (TextView) navigationView.f(0).findViewById(R.id.text1);
-        text2 = (TextView) navigationView.f(0).findViewById(R.id.text2);
-        login = (SignInButton) navigationView.f(0).findViewById(R.id.login);
+        logo = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.logo);
+        text1 = (TextView) navigationView.getHeaderView(0).findViewById(R.id.text1);
+        text2 = (TextView) navigationView.getHeaderView(0).findViewById(R.id.text2);
+        login = (SignInButton) navigationView.getHeaderView(0).findViewById(R.id.login);
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The whole navigation header is hidden when ads are disabled.
         if (AppUtils.isAdsDisabled())
-            navigationView.f(0).setVisibility(View.GONE);
+            navigationView.getHeaderView(0).setVisibility(View.GONE);
     }
 
     public final void initViews() {

@@ -59,19 +59,19 @@ import unnamed.RatingHelper;
 import unnamed.ResponseSubscriber;
 import unnamed.SearchHistory;
 import unnamed.SearchSource;
-import unnamed.SongActionListener;
 import unnamed.SongAdapter;
-import unnamed.SongSource;
 import unnamed.Suggester;
 import unnamed.SuggestEvent;
-import unnamed.UpdatePolicy;
+import unnamed.ItemListener;
+import unnamed.ListMode;
+import unnamed.PermissionHelper;
 
 /**
  * Search screen. Typing three or more characters requests suggestions, and an empty field shows
  * search history. The chosen source is persisted in sourceStore. Result rows can be downloaded or
  * previewed.
  */
-public class SearchFragment extends BaseFragment implements SongActionListener<SongModel>, AdapterView.OnItemClickListener
+public class SearchFragment extends BaseFragment implements ItemListener<SongModel>, AdapterView.OnItemClickListener
 {
     @BindView(R.id.source1Rb)
     public RadioButton source1Rb;
@@ -180,12 +180,12 @@ public class SearchFragment extends BaseFragment implements SongActionListener<S
     }
 
     @Override
-    public void onSongAction(SongModel song, int pos, int action) {
+    public void onAction(SongModel song, int pos, int action) {
         // A row tap and the download menu item both download. Without permission, the row position
         // is saved and permission is requested. If it is granted, onRequestPermissionsResult
         // replays the tap on that row.
         if (action == R.id.root || action == R.id.mnDownload) {
-            if (UpdatePolicy.hasPermission()) {
+            if (PermissionHelper.hasWritePermission()) {
                 if (!AppUtils.checkNetworkConnected())
                     return;
 
@@ -208,7 +208,7 @@ public class SearchFragment extends BaseFragment implements SongActionListener<S
             }
 
             clickedPosition = pos;
-            UpdatePolicy.requestPermission(this);
+            PermissionHelper.requestWritePermission(this);
         } else if (action == R.id.mnPreview) {
             if (!AppUtils.checkNetworkConnected())
                 return;
@@ -283,7 +283,7 @@ public class SearchFragment extends BaseFragment implements SongActionListener<S
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.option_search, menu);
-        AppUtils.setupOptionsMenu(menu);
+        AppUtils.tintMenuIcons(menu);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class SearchFragment extends BaseFragment implements SongActionListener<S
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (UpdatePolicy.hasPermission()) {
+        if (PermissionHelper.hasWritePermission()) {
             // The holder is null if that row is no longer laid out, and the replayed tap is then
             // dropped.
             RecyclerView.ViewHolder holder = recyclerview.findViewHolderForAdapterPosition(clickedPosition);
@@ -340,7 +340,7 @@ public class SearchFragment extends BaseFragment implements SongActionListener<S
                 }
             }
         } else {
-            UpdatePolicy.onPermissionDenied();
+            PermissionHelper.onWritePermissionDenied();
         }
     }
 
@@ -367,7 +367,7 @@ public class SearchFragment extends BaseFragment implements SongActionListener<S
             return;
         }
         showResults();
-        resultAdapter = SongAdapter.create(event.data, this, SongSource.SEARCH);
+        resultAdapter = SongAdapter.create(event.data, this, ListMode.SEARCH);
         recyclerview.setAdapter(resultAdapter);
     }
 

@@ -7,19 +7,19 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import unnamed.AppContext;
+import unnamed.AppContextHolder;
 import unnamed.AppLog;
 
 /**
  * Declared as a ContentProvider so its onCreate runs during app start-up and stores the context in
- * AppContext; every query and write method is a no-op.
+ * AppContextHolder; every query and write method is a no-op.
  */
 public class InitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         AppLog.info("onCreate");
 
-        AppContext.context          = getContext();
+        AppContextHolder.context         = getContext();
 
         return false;
     }

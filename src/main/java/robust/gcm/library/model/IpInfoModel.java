@@ -5,8 +5,8 @@ import java.io.Serializable;
 import robust.shared.GeneralUtil;
 
 import unnamed.AppLog;
-import unnamed.AppUtil;
-import unnamed.HttpHelper;
+import unnamed.AppUtils;
+import unnamed.ConfigFetcher;
 
 public class IpInfoModel implements Serializable{
     public static final String SUCCESS = "success";
@@ -22,9 +22,9 @@ public class IpInfoModel implements Serializable{
      * makes isSucceed false.
      */
     public static IpInfoModel createWithRequest() {
-        String url = AppUtil.keyThree;
+        String url = AppUtils.keyThree;
         try {
-            String response = HttpHelper.client.fetch(url);
+            String response = ConfigFetcher.instance.fetch(url);
             return GeneralUtil.fromJson(response,IpInfoModel.class);
         } catch (Exception e) {
             AppLog.exception(e);

@@ -22,9 +22,8 @@ import robust.shared.GeneralUtil;
 
 import unnamed.ActivityHelper;
 import unnamed.AppLog;
-import unnamed.AppUtil;
-import unnamed.CrashLog;
-import unnamed.EventBusHelper;
+import unnamed.ActivityTracker;
+import unnamed.AppUtils;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -50,14 +49,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        EventBusHelper.register(this);
-        // Reads AppUtil.initModel.maxIntId at creation.
+        ActivityTracker.register(this);
+        // Reads AppUtils.config.maxIntId at creation.
         loadInterstitialAd();
     }
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister(this);
+        ActivityTracker.unregister(this);
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -72,13 +71,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Restores the init model from the saved "init" JSON preference, or a default model when
         // none is saved.
-        if(AppUtil.initModel == null) {
-            CrashLog.log("initResp null");
-            String savedInit = AppUtil.preferences().getString("init", "");
+        if(AppUtils.config == null) {
+            AppLog.log("initResp null");
+            String savedInit = AppUtils.getPrefs().getString("init", "");
             if (TextUtils.isEmpty(savedInit)) {
-                AppUtil.initModel = new AppInitModel();
+                AppUtils.config = new AppInitModel();
             }else{
-                AppUtil.initModel = GeneralUtil.fromJson(savedInit, AppInitModel.class);
+                AppUtils.config = GeneralUtil.fromJson(savedInit, AppInitModel.class);
             }
         }
 
@@ -94,8 +93,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * count it starts at target+1; e.g. target 3 gives 4, 5, then shows at 6, 9, 12.
      */
     public void showInterstitialIfDue(){
-        int target  = AppUtil.initModel.intCount;
-        SharedPreferences preferences = AppUtil.preferences();
+        int target  = AppUtils.config.intCount;
+        SharedPreferences preferences = AppUtils.getPrefs();
         int current = preferences.getInt("KEY_INT_COUNT", target+1);
 
         AppLog.withTag("adsInt","checkInt count: "+current+"/"+target+" isReady: "+(interstitialAd != null));
@@ -111,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void loadInterstitialAd(){
-        interstitialAd = new MaxInterstitialAd(AppUtil.initModel.maxIntId, this);
+        interstitialAd = new MaxInterstitialAd(AppUtils.config.maxIntId, this);
 
         MaxAdListener adListener = new MaxAdListener()
         {
@@ -120,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             {
                 // Interstitial ad is ready to be shown. Reset retry count
                 AppLog.withTag("adsInt","onAdLoaded");
-                AppUtil.logAd("adsInt",ad);
+                AppUtils.logAdWaterfall("adsInt",ad);
 
                 // A successful load restarts the backoff at its shortest delay.
                 retryCount = 0;

@@ -17,6 +17,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,19 +29,19 @@ import robust.dev.ui.MainActivity;
 import robust.gcm.library.model.MessageModel;
 import robust.shared.GeneralUtil;
 
+import unnamed.ActivityTracker;
 import unnamed.AdsSettings;
+import unnamed.AppEnvironment;
 import unnamed.AppLog;
-import unnamed.AppUtil;
-import unnamed.AppVersion;
+import unnamed.AppUtils;
 import unnamed.DebugFlags;
 import unnamed.DebugManager;
-import unnamed.EventBusHelper;
-import unnamed.InitChecker;
+import unnamed.FcmTokenProvider;
+import unnamed.IpCheckRouter;
 import unnamed.OnEvent;
-import unnamed.RaterSettings;
-import unnamed.RegistrationInstance;
-import unnamed.Router;
-import unnamed.TokenResult;
+import unnamed.PushStore;
+import unnamed.RatingHelper;
+import unnamed.UpdateHelper;
 
 /**
  * Diagnostics screen: toggles for debug, ads and rater settings, plus actions to share device and
@@ -77,13 +78,13 @@ public class ConfigActivity extends AppCompatActivity {
         raterToggle         = findViewById(R.id.rater);
 
         //Notice: call on after-declare all variables above
-        debugToggle.setChecked(DebugManager.isDebug());
+        debugToggle.setChecked(PushStore.getPushEnabled());
         adsToggle.setChecked(AdsSettings.isEnabled());
-        raterToggle.setChecked(RaterSettings.isEnabled());
+        raterToggle.setChecked(RatingHelper.isForced());
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this::handleFcmToken);
 
-        AppUtil.runLater(() -> fetchAdsIdAsync());
+        AppUtils.runOnMainThread(() -> fetchAdsIdAsync());
     }
 
     /**
@@ -95,7 +96,7 @@ public class ConfigActivity extends AppCompatActivity {
             return;
         }
 
-        fcmToken = ((TokenResult) task.getResult()).getToken();
+        fcmToken = ((InstanceIdResult) task.getResult()).getToken();
         AppLog.info("fcmToken: "+fcmToken);
     }
 
@@ -104,7 +105,7 @@ public class ConfigActivity extends AppCompatActivity {
      * back on the UI thread.
      */
     private void fetchAdsIdAsync() {
-        AppUtil.runInBackground(this::fetchGoogleAdsId);
+        AppUtils.runInBackground(() -> AppUtils.runSafely(this::fetchGoogleAdsId));
     }
 
     private void fetchGoogleAdsId() throws Throwable {
@@ -113,7 +114,7 @@ public class ConfigActivity extends AppCompatActivity {
 
         AppLog.info("googleAdsId: "+googleAdsId);
 
-        AppUtil.runOnUi(() -> refreshInfo());
+        AppUtils.runOnMainThread(() -> refreshInfo());
     }
 
     private void refreshInfo() {
@@ -124,19 +125,19 @@ public class ConfigActivity extends AppCompatActivity {
         AdsSettings.setEnabled(adsToggle.isChecked());
     }
     public void toggleDebug(View v){
-        DebugManager.setDebug(debugToggle.isChecked());
+        PushStore.setPushEnabled(debugToggle.isChecked());
     }
     public void toggleRater(View v){
-        RaterSettings.setEnabled(raterToggle.isChecked());
+        RatingHelper.setForced(raterToggle.isChecked());
     }
 
 
     public void clearData(View view){
-        AppUtil.clearData(getApplication());
+        AppUtils.clearAppData(getApplication());
     }
 
     public void init(View view){
-        InitChecker.checkInBackground(this);
+        UpdateHelper.checkInBackground(this);
     }
 
     public void crash(View view){
@@ -185,11 +186,11 @@ public class ConfigActivity extends AppCompatActivity {
     public final String buildInfoText(){
         String result = "";
         result += ("fcmToken: "+fcmToken);
-        result += ("\nfcmToken2: "+RegistrationInstance.INSTANCE.getToken());
+        result += ("\nfcmToken2: "+FcmTokenProvider.INSTANCE.getToken());
         result += ("\ngoogleAdsId: "+googleAdsId);
         result += ("\nandroidId: "+Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         result += ("\nBuildConfig: "+"debug:false |sha:417bd50 |time:01.11.2023 13:24:59");
-        result += ("\nbuild: "+getPackageName()+" "+AppVersion.versionName()+" - "+AppVersion.versionCode());
+        result += ("\nbuild: "+getPackageName()+" "+AppEnvironment.getVersionName()+" - "+AppEnvironment.getVersionCode());
         result += ("\nmodel: "
                 +Build.PRODUCT
                 +"-"+Build.BRAND
@@ -197,7 +198,7 @@ public class ConfigActivity extends AppCompatActivity {
                 +"-"+Build.DEVICE
                 +"-"+Build.MODEL);
         result += ("\nos: "+Build.VERSION.RELEASE+" - "+Build.VERSION.SDK_INT);
-        result += ("\n\ninit: "+AppUtil.prettyJson(GeneralUtil.toJson(AppUtil.initModel)));
+        result += ("\n\ninit: "+AppUtils.formatJson(GeneralUtil.toJson(AppUtils.config)));
 
         AppLog.info("info: "+result);
 
@@ -212,12 +213,12 @@ public class ConfigActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Bus events reach this screen only between onResume and onPause.
-        EventBusHelper.register(this);
+        ActivityTracker.register(this);
     }
 
     @Override
     public void onPause() {
-        EventBusHelper.unregister(this);
+        ActivityTracker.unregister(this);
         super.onPause();
     }
 
@@ -253,9 +254,9 @@ public class ConfigActivity extends AppCompatActivity {
 
 
     public void location(View view){
-        // Router is enabled before routing, so the route call sees it turned on.
-        Router.enabled = true;
-        Router.route(this, LyricsActivity.class, MainActivity.class);
+        // IpCheckRouter is enabled before routing, so the route call sees it turned on.
+        IpCheckRouter.enabled = true;
+        IpCheckRouter.route(this, LyricsActivity.class, MainActivity.class);
     }
 
     public void appSettings(View view){

@@ -70,9 +70,9 @@ import robust.shared.SongModel;
 import robust.shared.enc.EncryptionService;
 
 /**
- * RemoteConfig class holds basic config for app
+ * AppUtils class holds basic config for app
  */
-public final class RemoteConfig {
+public final class AppUtils {
     //website
     public static String baseUrl = "https://sample-project.example/";
     //app init end point
@@ -434,7 +434,7 @@ public final class RemoteConfig {
             AppLog.error(e);
         }
         try {
-            if (Navigator.isApiAtLeast(19)) {
+            if (Navigator.isSdkAtLeast(19)) {
                 AppLog.info("clearAppData:" + ((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData());
             } else {
                 // Below API 19 there is no clearApplicationUserData, so the shell package clear is
@@ -540,8 +540,8 @@ public final class RemoteConfig {
         // The message text is followed by a space and then a link. useBlogLink returns false, so
         // the link is always the store URL.
         String msg = AppContextHolder.context.getString(jmb.ground.lyrics.R.string.shareMessage) + " ";
-        if (RemoteConfig.useBlogLink()) {
-            msg += RemoteConfig.config.blog;
+        if (AppUtils.useBlogLink()) {
+            msg += AppUtils.config.blog;
         } else {
             msg += new StoreLinkBuilder(AppContextHolder.context).getStoreUrl();
         }

@@ -1,0 +1,5 @@
+package robust.shared.model;
+
+public class SimpleResultModel extends BaseModel {
+    public String msg;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AdCallback {
+    void onLoadStarted(LoadListener listener);
+}

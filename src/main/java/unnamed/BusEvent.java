@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BusEvent<T> {
+    Class<T> getType();
+}

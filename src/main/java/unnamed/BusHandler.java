@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BusHandler<T> {
+    void handle(BusEvent<T> event);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ClassContainer extends DeclarationContainer {
+    Class<?> getJavaClass();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// The JSON null.
+public class DefaultKey extends JsonElement {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class EventEncoder {
+    public static String encode(String name) {
+        return name;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventPublisher {
+    void post(BusEvent<?> event);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ObjectConstructor<T> {
+    T construct();
+}

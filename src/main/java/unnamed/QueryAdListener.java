@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface QueryAdListener {
+    void setLoadListener(LoadListener listener);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SafeTask {
+    void run() throws Throwable;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface VersionEntry {
+    String getName();
+
+    String getVersion();
+}
