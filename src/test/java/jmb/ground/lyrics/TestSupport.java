@@ -3,10 +3,20 @@ package jmb.ground.lyrics;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import robust.dev.ui.MainActivity;
 import robust.general.AppInitModel;
 import stubs.server.StubServer;
 import unnamed.AppUtils;
@@ -40,5 +50,37 @@ public final class TestSupport {
         AppUtils.baseUrl = server.url();
         AppUtils.keyThree = server.url() + "ip";
         return server;
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    // MainActivity started from the intent as Android starts it, with storage allowed.
+    public static MainActivity startMain(Intent intent) {
+        grantStorage();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    // The text of the snackbar shown on the activity, or null.
+    public static String snackbarText(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View text = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    // The last view with the id, so the newest snackbar wins.
+    private static View find(View view, int id) {
+        View found = view.getId() == id ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = find(((ViewGroup) view).getChildAt(i), id);
+                if (child != null) found = child;
+            }
+        }
+        return found;
     }
 }
