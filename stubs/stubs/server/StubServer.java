@@ -6,7 +6,8 @@
 //   /suggest?q=          titles with a word starting with q       (SimpleResultModel array)
 //   /link?id=&source=    the download link of a song; an unknown id is a 404
 //   /audio/<id>.mp3      the song's audio file
-//   /popular             the songs by plays, with cacheExpiration from this server's setting
+//   /popular             the most played songs (popularSize of them), with cacheExpiration from
+//                        this server's settings
 //   /lyrics/search?q=    as /search;  /lyrics?id=  the song's lyrics HTML (SimpleResultModel)
 //   /ip                  an address lookup answer with the country from this server's setting
 package stubs.server;
@@ -55,6 +56,7 @@ public class StubServer {
     public volatile String country = "Turkey";
     public volatile String langCheckType;
     public volatile long cacheExpiration = 3600000;
+    public volatile int popularSize = 80;
     // What came in: each request's path and query, and the last headers per path.
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final Map<String, Headers> lastHeaders = new ConcurrentHashMap<>();
@@ -120,7 +122,7 @@ public class StubServer {
             } else if (path.equals("/popular")) {
                 List<Song> popular = new ArrayList<>(catalog);
                 Collections.sort(popular, (a, b) -> b.plays - a.plays);
-                json(exchange, songs(popular.subList(0, Math.min(80, popular.size())), cacheExpiration));
+                json(exchange, songs(popular.subList(0, Math.min(popularSize, popular.size())), cacheExpiration));
             } else if (path.equals("/lyrics")) {
                 Song song = song(params.get("id"));
                 if (song == null) send(exchange, 404, "text/plain", ("no song " + params.get("id")).getBytes(StandardCharsets.UTF_8));

@@ -216,7 +216,9 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
 
 	@Override public void onRequestPermissionsResult(
 			int requestCode, String[] permissions, int[] grantResults) {
-		AppLog.debug("onRequestPermissionsResult", permissions[0] + " " + grantResults[0]);
+		// The arrays are empty when the request was interrupted
+		if(permissions.length > 0 && grantResults.length > 0)
+			AppLog.debug("onRequestPermissionsResult", permissions[0] + " " + grantResults[0]);
 		// The outcome is decided by checking the permission again, not by reading grantResults.
 		if(PermissionHelper.hasWritePermission()){
 			mediaRepo.refresh();

@@ -84,8 +84,8 @@ public final class TestSupport {
         return found;
     }
 
-    // Lays the list out on a phone-sized screen and gives its row views.
-    public static java.util.List<View> rows(androidx.recyclerview.widget.RecyclerView list) {
+    // Lays the list (or pager) out on a phone-sized screen and gives its row views.
+    public static java.util.List<View> rows(ViewGroup list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
