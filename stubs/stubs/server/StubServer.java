@@ -5,7 +5,7 @@
 //   /search?q=&source=   the songs whose title contains q        (SongsResponse JSON)
 //   /suggest?q=          titles with a word starting with q       (SimpleResultModel array)
 //   /link?id=&source=    the download link of a song; an unknown id is a 404
-//   /audio/<id>.mp3      the song's audio file
+//   /audio/<id>.mp3      the song's audio file (without its length when audioLength is off)
 //   /popular             the most played songs (popularSize of them), with cacheExpiration from
 //                        this server's settings
 //   /lyrics/search?q=    as /search;  /lyrics?id=  the song's lyrics HTML (SimpleResultModel)
@@ -57,6 +57,8 @@ public class StubServer {
     public volatile String langCheckType;
     public volatile long cacheExpiration = 3600000;
     public volatile int popularSize = 80;
+    // Whether audio replies say their length.
+    public volatile boolean audioLength = true;
     // What came in: each request's path and query, and the last headers per path.
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final Map<String, Headers> lastHeaders = new ConcurrentHashMap<>();
@@ -118,7 +120,15 @@ public class StubServer {
                 if (song == null) send(exchange, 404, "text/plain", ("no song " + params.get("id")).getBytes(StandardCharsets.UTF_8));
                 else json(exchange, message(url() + "audio/" + song.id + ".mp3"));
             } else if (path.startsWith("/audio/") && song(path.substring(7).replace(".mp3", "")) != null) {
-                send(exchange, 200, "audio/mpeg", Files.readAllBytes(new File(DATA, path.substring(1)).toPath()));
+                byte[] audio = Files.readAllBytes(new File(DATA, path.substring(1)).toPath());
+                if (audioLength) {
+                    send(exchange, 200, "audio/mpeg", audio);
+                } else {
+                    exchange.sendResponseHeaders(200, 0);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(audio);
+                    }
+                }
             } else if (path.equals("/popular")) {
                 List<Song> popular = new ArrayList<>(catalog);
                 Collections.sort(popular, (a, b) -> b.plays - a.plays);

@@ -66,7 +66,7 @@ public class SongDownloadTask extends AsyncTask<String, Integer, Boolean> {
             // -1 when the server sends no length.
             int lenghtOfFile = connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream());
+            InputStream input = new BufferedInputStream(connection.getInputStream());
             String path = SongFileManager.getInstance().getFilePath(request.song.title);
             OutputStream output = new FileOutputStream(path);
 
