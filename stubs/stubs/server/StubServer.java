@@ -1,7 +1,7 @@
 // A small stand-in for the app's servers (they can't be had here), on the JDK's HTTP server on a
 // free loopback port. Every reply is computed from the request and the catalog in stubs/data:
-//   /appInit             the init config (stubs/data/init.json) with serviceUrl pointing back here
-//                        and langCheckType from this server's setting
+//   /appInit             the init config (stubs/data/init.json) with serviceUrl pointing back here,
+//                        and langCheckType and initFields from this server's settings
 //   /search?q=&source=   the songs whose title contains q        (SongsResponse JSON)
 //   /suggest?q=          titles with a word starting with q       (SimpleResultModel array)
 //   /link?id=&source=    the download link of a song; an unknown id is a 404
@@ -55,6 +55,8 @@ public class StubServer {
     // Settings a run or a test changes.
     public volatile String country = "Turkey";
     public volatile String langCheckType;
+    // Fields of the init config that a run or a test sets over stubs/data/init.json.
+    public final Map<String, Object> initFields = new ConcurrentHashMap<>();
     public volatile long cacheExpiration = 3600000;
     public volatile int popularSize = 80;
     // Whether audio replies say their length.
@@ -110,6 +112,9 @@ public class StubServer {
                 JsonObject init = gson.fromJson(new String(Files.readAllBytes(new File(DATA, "init.json").toPath()), StandardCharsets.UTF_8), JsonObject.class);
                 init.addProperty("serviceUrl", url());
                 if (langCheckType != null) init.addProperty("langCheckType", langCheckType);
+                for (Map.Entry<String, Object> field : initFields.entrySet()) {
+                    init.add(field.getKey(), gson.toJsonTree(field.getValue()));
+                }
                 json(exchange, init);
             } else if (path.equals("/search") || path.equals("/lyrics/search")) {
                 json(exchange, songs(find(params.get("q")), null));

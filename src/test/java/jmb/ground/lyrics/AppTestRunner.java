@@ -6,6 +6,8 @@ import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.Map;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -25,7 +27,7 @@ import unnamed.ActivityTracker;
  * starts with ButterKnife's clicks enabled: a click disables them until a task on the main looper
  * enables them again, and one left pending when the last test ended would swallow this test's
  * clicks. The bus starts empty, as in a new process, so no screen of an earlier test receives this
- * test's events. External storage is one folder for the whole run, target/sdcard, as SongFileManager
+ * test's events, and the FileProvider forgets the folders of an earlier test's app. External storage is one folder for the whole run, target/sdcard, as SongFileManager
  * keeps its folders for the life of the process.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -61,6 +63,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 Field subscribers = ActivityTracker.class.getDeclaredField("subscribers");
                 subscribers.setAccessible(true);
                 ((Map<?, ?>) subscribers.get(null)).clear();
+                Field paths = FileProvider.class.getDeclaredField("sCache");
+                paths.setAccessible(true);
+                ((Map<?, ?>) paths.get(null)).clear();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
