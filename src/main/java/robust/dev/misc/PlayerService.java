@@ -350,8 +350,9 @@ public class PlayerService extends Service
     // Stepping back first makes the following NEXT replay the same song
     if(playbackSettings.isRepeatOn())
     {
-      // At index 0 this gives -1, and NEXT's increment brings it back to 0.
-      currentIndex--;
+      // Wraps backward, so at index 0 of 3 this gives 2 and NEXT's increment brings it back to 0
+      // (an index of -1 would be read as 0 before NEXT runs).
+      currentIndex = (currentIndex + playlist.size() - 1) % playlist.size();
     }
     startService(createActionIntent(this, PlayerAction.NEXT));
   }

@@ -56,7 +56,7 @@ public class MainActivityTest {
         server.stop();
     }
 
-    static Fragment content(MainActivity activity) {
+    public static Fragment content(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
