@@ -90,8 +90,8 @@ public class UpdateHelperTest {
         server.initFields.put("intCount", 7);
         AppUtils.config = new AppInitModel();
         UpdateHelper.checkInBackground(finishing);
-        idleUntil(() -> AppUtils.config.intCount == 7);
-        assertTrue(AppUtils.getPrefs().getString("init", "").contains("\"intCount\":7"));
+        idleUntil(() -> AppUtils.getPrefs().getString("init", "").contains("\"intCount\":7"));
+        assertEquals(7, AppUtils.config.intCount);
     }
 
     @Test

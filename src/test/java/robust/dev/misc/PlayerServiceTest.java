@@ -266,18 +266,13 @@ public class PlayerServiceTest {
     @Test
     public void headsetUnplugAndAudioFocus() {
         play(Arrays.asList(local("A")), 0);
-        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        pump();
-        assertFalse(service.mediaPlayer.isPlaying());
-        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        pump();
-        assertFalse(service.mediaPlayer.isPlaying());
+        // Plugged, then unplugged, twice: it pauses and never resumes.
+        for (int i = 0; i < 4; i++) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1 - i % 2));
+            shadowOf(Looper.getMainLooper()).idle();
+            pump();
+            if (i > 0) assertFalse(service.mediaPlayer.isPlaying());
+        }
 
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.mediaPlayer.isPlaying());
