@@ -27,7 +27,8 @@ import unnamed.ActivityTracker;
  * starts with ButterKnife's clicks enabled: a click disables them until a task on the main looper
  * enables them again, and one left pending when the last test ended would swallow this test's
  * clicks. The bus starts empty, as in a new process, so no screen of an earlier test receives this
- * test's events, and the FileProvider forgets the folders of an earlier test's app. External storage is one folder for the whole run, target/sdcard, as SongFileManager
+ * test's events, the FileProvider forgets the folders of an earlier test's app, and no snackbar of
+ * an earlier test holds the queue of Material's SnackbarManager. External storage is one folder for the whole run, target/sdcard, as SongFileManager
  * keeps its folders for the life of the process.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -66,6 +67,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 Field paths = FileProvider.class.getDeclaredField("sCache");
                 paths.setAccessible(true);
                 ((Map<?, ?>) paths.get(null)).clear();
+                Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+                snackbars.setAccessible(true);
+                snackbars.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

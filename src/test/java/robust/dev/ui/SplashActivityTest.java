@@ -85,6 +85,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aForcedUpdateOpensTheStore() {
+        server.initFields.put("forceToUpdate", true);
+        server.initFields.put("marketUrl", "market://details?id=jmb.ground.lyrics");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=jmb.ground.lyrics", shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void addressLookupReadsTheServer() {
         server.country = "Germany";
         IpInfoModel info = IpInfoModel.createWithRequest();
