@@ -15,7 +15,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.ArrayList;
+
 import jmb.ground.lyrics.R;
+
+import robust.gcm.library.model.MessageModel;
 
 import robust.dev.ui.MainActivity;
 
@@ -24,6 +28,7 @@ import unnamed.AppLog;
 import unnamed.Navigator;
 import unnamed.FcmTokenProvider;
 import unnamed.AppUtils;
+import unnamed.PushStore;
 
 /**
  * Receives FCM pushes and builds notifications from the data payload, not from the notification
@@ -91,6 +96,17 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         // Logged before branching, so types other than 0 to 3 are still counted even though they
         // do nothing else.
         EventTracker.logEvent("pushNotif", String.valueOf(type));
+
+        // Each push is added after those stored before it; the config screen lists them.
+        ArrayList<MessageModel> pushes = PushStore.getPushStore(this).get();
+        if (pushes == null) pushes = new ArrayList<>();
+        MessageModel push = new MessageModel();
+        push.title = title;
+        push.message = message;
+        push.type = String.valueOf(type);
+        push.time = System.currentTimeMillis();
+        pushes.add(push);
+        PushStore.getPushStore(this).put(pushes);
 
         if (type == 0) {
             Intent intent  = new Intent(getApplication(), MainActivity.class);

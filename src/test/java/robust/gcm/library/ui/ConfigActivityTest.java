@@ -10,10 +10,12 @@ import static jmb.ground.lyrics.TestSupport.startMain;
 import static jmb.ground.lyrics.TestSupport.startServer;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +26,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import jmb.ground.lyrics.AppTestRunner;
+import robust.dev.CustomFirebaseMessagingService;
 import robust.dev.ui.LyricsActivity;
 import robust.dev.ui.MainActivity;
 import robust.gcm.library.model.MessageModel;
+import robust.shared.GeneralUtil;
 import stubs.server.StubServer;
 import unnamed.AdsSettings;
 import unnamed.FcmTokenProvider;
@@ -90,17 +94,27 @@ public class ConfigActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(info, send.getStringExtra(Intent.EXTRA_TEXT));
 
-        ArrayList<MessageModel> pushes = new ArrayList<>();
-        for (String title : new String[]{"first", "second"}) {
-            MessageModel push = new MessageModel();
-            push.title = title;
-            pushes.add(push);
+        CustomFirebaseMessagingService service = Robolectric.buildService(CustomFirebaseMessagingService.class).create().get();
+        String[] types = {"0", "2"};
+        for (String type : types) {
+            Bundle data = new Bundle();
+            data.putString("type", type);
+            data.putString("title", "push " + type);
+            data.putString("message", "message " + type);
+            service.onMessageReceived(new RemoteMessage(data));
         }
-        PushStore.getPushStore(activity).put(pushes);
         activity.pushes(null);
         assertEquals("loading..", activity.infoText.getText().toString());
         idleUntil(() -> activity.infoText.getText().toString().startsWith("1. "));
-        assertEquals("1. " + pushes.get(1) + "\n0. " + pushes.get(0) + "\n", activity.infoText.getText().toString());
+        String[] lines = activity.infoText.getText().toString().split("\n");
+        assertEquals(2, lines.length);
+        for (int i = 0; i < 2; i++) {
+            MessageModel push = GeneralUtil.fromJson(lines[i].substring(3), MessageModel.class);
+            assertEquals("push " + types[1 - i], push.title);
+            assertEquals("message " + types[1 - i], push.message);
+            assertEquals(types[1 - i], push.type);
+            assertTrue(Math.abs(System.currentTimeMillis() - push.time) < 60000);
+        }
     }
 
     @Test
