@@ -29,6 +29,7 @@ import unnamed.Navigator;
 import unnamed.FcmTokenProvider;
 import unnamed.AppUtils;
 import unnamed.PushStore;
+import unnamed.FileStore;
 
 /**
  * Receives FCM pushes and builds notifications from the data payload, not from the notification
@@ -98,7 +99,8 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         EventTracker.logEvent("pushNotif", String.valueOf(type));
 
         // Each push is added after those stored before it; the config screen lists them.
-        ArrayList<MessageModel> pushes = PushStore.getPushStore(this).get();
+        FileStore<ArrayList<MessageModel>> store = PushStore.getPushStore(this);
+        ArrayList<MessageModel> pushes = store.get();
         if (pushes == null) pushes = new ArrayList<>();
         MessageModel push = new MessageModel();
         push.title = title;
@@ -106,7 +108,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         push.type = String.valueOf(type);
         push.time = System.currentTimeMillis();
         pushes.add(push);
-        PushStore.getPushStore(this).put(pushes);
+        store.put(pushes);
 
         if (type == 0) {
             Intent intent  = new Intent(getApplication(), MainActivity.class);
