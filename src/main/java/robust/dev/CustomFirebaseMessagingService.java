@@ -112,20 +112,20 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
         if (type == 0) {
             Intent intent  = new Intent(getApplication(), MainActivity.class);
-            // Types 0 and 2 both ask for request code 0 on MainActivity. Extras do not make
-            // pending intents differ, so FLAG_UPDATE_CURRENT gives every existing one the newest
-            // extras.
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Types 0 and 2 both open MainActivity. Extras do not make pending intents differ, so
+            // each notification gets its own request code, the time as in postNotification, and
+            // keeps its own extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), (int) System.currentTimeMillis(), intent, AppUtils.getPendingIntentFlags());
             showNotification(title,message,contentIntent);
 
         } else if (type == 1) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), 0, intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), 0, intent, AppUtils.getPendingIntentFlags());
             showNotification(title,message,contentIntent);
 
         } else if (type == 2) {
             Intent intent = new Intent(getApplication(), MainActivity.class).putExtra(Intent.EXTRA_TEXT, artistName);
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), (int) System.currentTimeMillis(), intent, AppUtils.getPendingIntentFlags());
             showNotification(title,message,contentIntent);
 
         } else if (type == 3) {

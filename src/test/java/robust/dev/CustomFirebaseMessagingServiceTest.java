@@ -80,10 +80,15 @@ public class CustomFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void type2SearchesInTheApp() {
-        Intent search = opens(push("2", "search", "Selin Ay"));
+    public void type2SearchesInTheApp() throws Exception {
+        Notification first = push("2", "search", "Selin Ay");
+        Thread.sleep(5);
+        Notification second = push("2", "search", "Deniz Su");
+        Intent search = opens(first);
         assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Selin Ay", search.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Deniz Su", opens(second).getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shadowOf(first.contentIntent).isImmutable());
     }
 
     @Test

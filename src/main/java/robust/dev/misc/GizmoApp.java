@@ -2,6 +2,7 @@ package robust.dev.misc;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
@@ -39,7 +40,8 @@ public class GizmoApp extends Application
     // The advertising ID lookup blocks, so it runs off the main thread. A failure is only logged.
     AppUtils.runInBackground(() -> logAdvertisingId());
 
-    WebView.setWebContentsDebuggingEnabled(true);
+    // Web views are open to remote inspection only in a debuggable build.
+    WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     AppInitializer.initialize(this);
 
     FirebaseCrashlytics.getInstance().setCustomKey("gitHash", "417bd50");

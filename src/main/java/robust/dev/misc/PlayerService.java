@@ -256,8 +256,9 @@ public class PlayerService extends Service
   @ResponseSubscriber
   public void onDownload(DownloadEvent event)
   {
-    // Only preview downloads start playback; other download events are ignored.
-    if(event.song.isPreview)
+    // Only the current song's preview download starts playback; other download events, and one
+    // for a song skipped since, are ignored.
+    if(event.song.isPreview && event.song.equals(getCurrentSong()))
       startPlayback(event.url);
   }
 
@@ -350,8 +351,7 @@ public class PlayerService extends Service
     // Stepping back first makes the following NEXT replay the same song
     if(playbackSettings.isRepeatOn())
     {
-      // Wraps backward, so at index 0 of 3 this gives 2 and NEXT's increment brings it back to 0
-      // (an index of -1 would be read as 0 before NEXT runs).
+      // Wraps backward, so at index 0 of 3 this gives 2 and NEXT's increment brings it back to 0.
       currentIndex = (currentIndex + playlist.size() - 1) % playlist.size();
     }
     startService(createActionIntent(this, PlayerAction.NEXT));

@@ -21,11 +21,13 @@ public class ProgressMediaPlayer extends MediaPlayer
   }
 
   /**
-   * Each start creates a new Timer thread; pause and release cancel it. Exceptions are logged
-   * inside the task because an uncaught one would end the Timer thread and stop all later ticks.
+   * Each start replaces the Timer thread with a new one; pause, stop, reset and release cancel it.
+   * Exceptions are logged inside the task because an uncaught one would end the Timer thread and
+   * stop all later ticks.
    */
   public final void startTimer()
   {
+    cancelTimer();
     timer = new Timer();
     timer.schedule(new TimerTask() {
       @Override
@@ -57,6 +59,20 @@ public class ProgressMediaPlayer extends MediaPlayer
   {
     cancelTimer();
     super.pause();
+  }
+
+  @Override
+  public void stop() throws IllegalStateException
+  {
+    cancelTimer();
+    super.stop();
+  }
+
+  @Override
+  public void reset()
+  {
+    cancelTimer();
+    super.reset();
   }
 
   @Override

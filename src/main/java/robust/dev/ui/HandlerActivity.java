@@ -19,6 +19,7 @@ import robust.dev.misc.PlayerService;
 import robust.shared.SongModel;
 
 import unnamed.AppLog;
+import unnamed.AppUtils;
 import unnamed.PermissionHelper;
 import unnamed.SongFileManager;
 
@@ -50,9 +51,9 @@ public class HandlerActivity extends Activity {
 		}else{
 			Intent intent = MainActivity.createIntent(this, true);
 			// Request code 11 with FLAG_UPDATE_CURRENT reuses the same pending intent and
-			// refreshes its extras.
+			// refreshes its extras; it is immutable where the platform asks for a mutability flag.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this,
-																			11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+																			11, intent, AppUtils.getPendingIntentFlags());
 
 			String text = getString(R.string.writePermissionMessage);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)

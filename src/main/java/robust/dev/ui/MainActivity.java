@@ -464,9 +464,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 drawerLayout.closeDrawer(GravityCompat.START);
             else
                 drawerLayout.openDrawer(GravityCompat.START);
-        else if (keyCode == KeyEvent.KEYCODE_BACK)
+        else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
-        return super.onKeyDown(keyCode, event);
+            // Handled here, so the platform's key-up does not go back a second time.
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -618,8 +621,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         SongModel song = new SongModel();
         song.isComingFromShare = true;
         if (url.contains("watch?v=")) {
-            // The id is everything after the last '=', e.g. ".../watch?v=abc123" gives "abc123".
-            song.id = url.substring(url.lastIndexOf("=") + 1);
+            // The id is the v parameter's value, e.g. ".../watch?v=abc123&t=30" gives "abc123".
+            song.id = url.substring(url.indexOf("watch?v=") + 8).split("&")[0];
 
             // Takes the title up to the last dash. For example, "Artist - Song - Live" becomes
             // "Artist - Song". With no title or no dash, the placeholder "youtube-<id>" is used.
@@ -634,10 +637,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
         } else {
-            song.id = url.substring(url.lastIndexOf("/") + 1);
+            // The id is the last path segment without a query, e.g. "youtu.be/abc123?si=x" gives
+            // "abc123".
+            song.id = url.substring(url.lastIndexOf("/") + 1).split("\\?")[0];
             int s = title == null ? -1 : title.indexOf("\"");
             int e = title == null ? -1 : title.lastIndexOf("\"");
-            if (s == -1 || e == -1)
+            if (s == -1 || e == s)
                 song.title = "youtube-" + song.id;
             else {
                 // The title is the text between the first and last double quote, e.g. `Watch "My

@@ -72,6 +72,7 @@ public class SplashActivity extends Activity {
                 AppUtils.runOnMainThread(this::showNetworkErrorDialog);
             } else {
                 AppUtils.config = GeneralUtil.fromJson(doc, AppInitModel.class);
+                AppUtils.baseUrl = AppUtils.config.serviceUrl;
                 startAdsInitAsync();
             }
         }

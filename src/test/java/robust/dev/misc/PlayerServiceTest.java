@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,7 @@ import robust.dev.ui.MainActivityTest;
 import robust.dev.ui.SearchFragment;
 import robust.shared.SongModel;
 import stubs.server.StubServer;
+import unnamed.DownloadEvent;
 import unnamed.FcmTokenProvider;
 import unnamed.PlayerAction;
 
@@ -151,6 +155,19 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void aPreviewSkippedBeforeItsLinkArrivesDoesNotPlay() {
+        SongModel first = local("s01"), second = local("s02");
+        first.file = second.file = null;
+        play(Arrays.asList(first, second), 0);
+        SongModel skipped = PlayerService.getCurrentSong();
+        action(PlayerAction.NEXT);
+        Object secondAudio = DataSource.toDataSource(server.url() + "audio/s02.mp3");
+        idleUntil(() -> service.mediaPlayer != null && secondAudio.equals(shadowOf(service.mediaPlayer).getDataSource()));
+        service.onDownload(new DownloadEvent(skipped, server.url() + "audio/s01.mp3", null, null));
+        assertEquals(secondAudio, shadowOf(service.mediaPlayer).getDataSource());
+    }
+
+    @Test
     public void nextAndPreviousWrapShuffleAndRepeat() {
         List<SongModel> songs = new ArrayList<>(Arrays.asList(local("A"), local("B"), local("C")));
         play(songs, 2);
@@ -223,6 +240,13 @@ public class PlayerServiceTest {
         activity.onProgressChanged(activity.playerSb, 90000, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(90000, service.mediaPlayer.getCurrentPosition());
+
+        // A second start replaces the position timer, and stop ends it.
+        Timer ticking = service.mediaPlayer.timer;
+        service.mediaPlayer.start();
+        assertThrows(IllegalStateException.class, () -> ticking.schedule(new TimerTask() { public void run() {} }, 1));
+        service.mediaPlayer.stop();
+        assertNull(service.mediaPlayer.timer);
     }
 
     void press(int keyCode) {

@@ -62,6 +62,7 @@ public class HandlerActivityTest {
         Intent library = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), library.getComponent().getClassName());
         assertTrue(library.getBooleanExtra("library", false));
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 

@@ -128,7 +128,7 @@ public class MainActivityTest {
     @Test
     public void sharedLinksDownloadAndSearch() {
         Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=s01")
+                .putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=s01&t=30")
                 .putExtra(Intent.EXTRA_SUBJECT, "Mavi Deniz - Yolla - Live");
         MainActivity activity = startMain(shared);
         assertEquals("Downloading Mavi Deniz - Yolla", snackbarText(activity));
@@ -138,10 +138,13 @@ public class MainActivityTest {
         idleUntil(() -> server.count("/search") == 1);
         assertTrue(server.requests.contains("/search?source=SOURCE1&q=mavi+deniz+-+yolla"));
 
-        activity.onNewIntent(new Intent().putExtra(Intent.EXTRA_TEXT, "https://youtu.be/s02")
+        activity.onNewIntent(new Intent().putExtra(Intent.EXTRA_TEXT, "https://youtu.be/s02?si=x1")
                 .putExtra(Intent.EXTRA_SUBJECT, "Watch \"Luna Park - Rain\" on YouTube"));
         assertEquals("Downloading Luna Park - Rain", snackbarText(activity));
         idleUntil(() -> server.requests.contains("/link?source=SOURCE1&id=s02"));
+        activity.onNewIntent(new Intent().putExtra(Intent.EXTRA_TEXT, "https://youtu.be/s03")
+                .putExtra(Intent.EXTRA_SUBJECT, "Watch 12\" vinyl on YouTube"));
+        assertEquals("Downloading youtube-s03", snackbarText(activity));
 
         activity.onNewIntent(new Intent().putExtra(Intent.EXTRA_TEXT, "Selin Ay"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

@@ -106,9 +106,10 @@ public class SplashActivityTest {
 
     @Test
     public void failedFetchFallsBackToTheStoredConfig() {
-        AppUtils.getPrefs().edit().putString("init", "{\"langCheckType\":\"FORCE\"}").apply();
+        AppUtils.getPrefs().edit().putString("init", "{\"langCheckType\":\"FORCE\",\"serviceUrl\":\"" + server.url() + "cached/\"}").apply();
         server.stop();
         assertEquals(LyricsActivity.class.getName(), routeWith(null));
+        assertEquals(server.url() + "cached/", AppUtils.baseUrl);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.ButterKnife;
 
@@ -137,6 +138,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 // The layout must contain a view with id root, or findViewById returns null here.
                 findViewById( R.id.root).postDelayed(() -> {
+                    // A retry that fires after the activity is destroyed loads nothing.
+                    if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
                     AppLog.withTag("adsInt", "onAdLoadFailed re-try "+retryCount);
 
                     interstitialAd.loadAd();
