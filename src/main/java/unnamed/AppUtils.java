@@ -123,17 +123,18 @@ public final class AppUtils {
      * @param strUrl   url
      * @param endPoint path
      */
-    public static void downloadFile(final String strUrl, final String endPoint) {
-        // Any failure is only logged and the caller gets no signal. The finished message below is
-        // logged whether or not the download succeeded.
+    public static boolean downloadFile(final String strUrl, final String endPoint) {
+        // Any failure is logged and gives false. The finished message below is logged whether or
+        // not the download succeeded.
+        boolean done = false;
         try {
             URL url = new URL(strUrl);
             URLConnection conection = url.openConnection();
             conection.setRequestProperty("User-Agent", getUserAgent());
             conection.setRequestProperty("Referrer", "http://google.com");
             conection.connect();
-            // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
+            // download the file, from the connection that carries the headers
+            InputStream input = new BufferedInputStream(conection.getInputStream());
 
             // Missing parent directories are created first, so the output stream can open a file
             // in a new directory.
@@ -148,16 +149,21 @@ public final class AppUtils {
             byte data[] = new byte[1024 * 10];
             int bytes;
 
-            while ((bytes = input.read(data)) != -1) {
-                output.write(data, 0, bytes);
+            try {
+                while ((bytes = input.read(data)) != -1) {
+                    output.write(data, 0, bytes);
+                }
+            } finally {
+                // closing streams, also when the read or the write fails
+                input.close();
+                output.close();
             }
-            // closing streams
-            input.close();
-            output.close();
+            done = true;
         } catch (Exception e) {
             AppLog.error(e);
         }
         AppLog.info("downloadFileAsync finished");
+        return done;
     }
 
     /**

@@ -25,8 +25,7 @@ public class MarketLauncher {
         File apk = new File(activity.getCacheDir(), "update.apk");
         ConfigFetcher.async(() -> {
             apk.delete();
-            AppUtils.downloadFile(url, apk.getPath());
-            if (!apk.exists()) {
+            if (!AppUtils.downloadFile(url, apk.getPath())) {
                 AppUtils.showToastFromRes(jmb.ground.lyrics.R.string.msgGenErr);
                 return;
             }

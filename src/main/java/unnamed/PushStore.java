@@ -13,7 +13,7 @@ public class PushStore {
     public static Boolean pushEnabled;
 
     public static FileStore<ArrayList<MessageModel>> getPushStore(Context context) {
-        return new FileStore<>(context.getFilesDir().getAbsolutePath() + "pushes.dat");
+        return new FileStore<>(context.getFilesDir().getAbsolutePath() + "/pushes.dat");
     }
 
     public static boolean getPushEnabled() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -91,12 +92,17 @@ public class RatingHelper {
         ratingDialog.show();
     }
 
-    // Logs the call before starting the activity; a null intent is ignored.
+    // Logs the call before starting the activity; a null intent is ignored, and an intent that no
+    // app can open is only logged.
     public static void startActivityLogged(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLog.logError(e);
+        }
     }
 
 }

@@ -73,21 +73,25 @@ public class SongDownloadTask extends AsyncTask<String, Integer, Boolean> {
             byte data[] = new byte[1024 * 10];
             long total = 0;
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                output.write(data, 0, count);
-                // a negative value means the length is unknown and is shown as a size instead
-                int percent = (int) ((total * 100) / lenghtOfFile);
-                // Publishes only on reaching a new multiple of 10, e.g. 37% then 40% publishes 40
-                // once, so the notification updates about eleven times.
-                if (lastPercent != percent && percent % 10 == 0) {
-                    lastPercent = percent;
-                    publishProgress(percent);
+            try {
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    output.write(data, 0, count);
+                    // a negative value means the length is unknown and is shown as a size instead
+                    int percent = (int) ((total * 100) / lenghtOfFile);
+                    // Publishes only on reaching a new multiple of 10, e.g. 37% then 40% publishes
+                    // 40 once, so the notification updates about eleven times.
+                    if (lastPercent != percent && percent % 10 == 0) {
+                        lastPercent = percent;
+                        publishProgress(percent);
+                    }
                 }
+            } finally {
+                // Closed, and the connection let go, also when the read or the write fails.
+                input.close();
+                output.close();
+                connection.disconnect();
             }
-
-            input.close();
-            output.close();
 
             // Registers the finished file with the media scanner so it shows up in media apps.
             MediaScannerConnection.scanFile(AppContextHolder.context, new String[]{path}, null, null);

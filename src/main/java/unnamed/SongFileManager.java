@@ -96,9 +96,9 @@ final public class SongFileManager {
         }
     }
 
-    // Sorts newest files first.
+    // Sorts newest files first; files modified at the same time compare equal.
     public static int compareByLastModified(File file1, File file2) {
-        return file1.lastModified() <= file2.lastModified() ? 1 : -1;
+        return Long.compare(file2.lastModified(), file1.lastModified());
     }
 
     /**

@@ -145,8 +145,8 @@ public class UpdateHelper {
     public static void showForceUpdateDialog(Activity activity, AppInitModel model) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setCancelable(false)
-                .setTitle(model.forceUpdateMessage)
-                .setMessage(model.forceUpdateTitle)
+                .setTitle(model.forceUpdateTitle)
+                .setMessage(model.forceUpdateMessage)
                 .setPositiveButton(R.string.updateBtn, (dialog, which) -> onForceUpdateClicked(activity, model, dialog, which));
         builder.show();
     }

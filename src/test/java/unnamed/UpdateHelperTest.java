@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -101,6 +102,8 @@ public class UpdateHelperTest {
         MainActivity activity = startMain(null);
         AlertDialog dialog = check(activity);
         assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals("Update", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("A new version is ready.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=jmb.ground.lyrics", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
@@ -133,6 +136,7 @@ public class UpdateHelperTest {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Uri.parse("content://jmb.ground.lyrics.fileProvider/cache/update.apk"), installer(second).getData());
         assertEquals(2, server.count("/audio/s01.mp3"));
+        assertEquals(AppUtils.getUserAgent(), server.lastHeaders.get("/audio/s01.mp3").getFirst("User-agent"));
 
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("jumbo.home");
         install("jumbo.home");
@@ -196,5 +200,9 @@ public class UpdateHelperTest {
         RatingHelper.showRatingIfNeeded(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         RatingHelper.setForced(false);
+        // With no app for the store link, rating closes the dialog and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

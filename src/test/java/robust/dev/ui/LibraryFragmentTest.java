@@ -49,7 +49,11 @@ import jmb.ground.lyrics.AppTestRunner;
 import jmb.ground.lyrics.R;
 import robust.dev.misc.PlayerService;
 import robust.shared.FileUtil;
+import robust.shared.SongModel;
+import unnamed.ActivityTracker;
 import unnamed.AppUtils;
+import unnamed.PlayerAction;
+import unnamed.PlayerEvent;
 import unnamed.SongFileManager;
 
 @RunWith(AppTestRunner.class)
@@ -113,6 +117,9 @@ public class LibraryFragmentTest {
         assertEquals("1. New One", text(rows.get(0), R.id.title));
         assertEquals("03:05", text(rows.get(0), R.id.desc));
         assertEquals("2. Old One", text(rows.get(1), R.id.title));
+        // Files of the same time are equal to the sort, either way round.
+        File same = song(SongFileManager.musicDir, "Same.mp3", 1000000, 1000);
+        assertEquals(0, SongFileManager.compareByLastModified(same, new File(SongFileManager.musicDir, "Old One.mp3")));
 
         FileUtil.deleteDir(new File(SongFileManager.musicDir));
         FileUtil.deleteDir(new File(SongFileManager.appDir));
@@ -158,6 +165,16 @@ public class LibraryFragmentTest {
         assertEquals(PlayerService.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("KEY_INDEX", -1));
         assertEquals(2, ((List<?>) play.getSerializableExtra("KEY_ITEMS")).size());
+
+        // The playing row is followed through filtering; a stop with it filtered out unmarks it.
+        SongModel blue = fragment.songAdapter.filteredSongs.get(1);
+        ActivityTracker.post(new PlayerEvent(PlayerAction.PREPARED, blue));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(blue.isPlaying);
+        search.setQuery("summer", false);
+        ActivityTracker.post(new PlayerEvent(PlayerAction.STOP, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(blue.isPlaying);
     }
 
     void rowMenu(int row, int item) {
