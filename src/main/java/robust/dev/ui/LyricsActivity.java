@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -194,6 +195,8 @@ public class LyricsActivity extends BaseActivity implements ItemListener<SongMod
 			// Nothing here resets the count on success. Over the activity's life, at most
 			// adsFailTryCount retries are made.
 			private void retryAd(MaxAdView adView){
+				// A retry that fires after the screen is destroyed loads nothing.
+				if(getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
 				adRetryCount++;
 				AppLog.debug("adsBan", "mopub onAdFailedToLoad re-try " + adRetryCount);
 				adView.loadAd();
