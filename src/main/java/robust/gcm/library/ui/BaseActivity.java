@@ -79,6 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 AppUtils.config = new AppInitModel();
             }else{
                 AppUtils.config = GeneralUtil.fromJson(savedInit, AppInitModel.class);
+                AppUtils.baseUrl = AppUtils.config.serviceUrl;
             }
         }
 
