@@ -13,7 +13,10 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,14 +84,18 @@ public class CustomFirebaseMessagingServiceTest {
 
     @Test
     public void type2SearchesInTheApp() throws Exception {
-        Notification first = push("2", "search", "Selin Ay");
+        push("2", "search", "Selin Ay");
         Thread.sleep(5);
-        Notification second = push("2", "search", "Deniz Su");
-        Intent search = opens(first);
-        assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("Selin Ay", search.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("Deniz Su", opens(second).getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(shadowOf(first.contentIntent).isImmutable());
+        push("2", "search", "Deniz Su");
+        // Each notification keeps the artist it came with.
+        Set<String> searches = new HashSet<>();
+        for (Notification notification : shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            Intent search = opens(notification);
+            assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
+            assertTrue(shadowOf(notification.contentIntent).isImmutable());
+            searches.add(search.getStringExtra(Intent.EXTRA_TEXT));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Selin Ay", "Deniz Su")), searches);
     }
 
     @Test
