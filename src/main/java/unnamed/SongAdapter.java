@@ -118,12 +118,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
      */
     public void filter(String q) {
         filteredSongs.clear();
-        // The playing row is found again in the filtered list; -1 while it is filtered out.
-        playingPosition = -1;
         for (SongModel song : songs) {
             if (song.title.toLowerCase(Locale.getDefault())
                     .contains(q.toLowerCase(Locale.getDefault()))) {
-                if (song.isPlaying) playingPosition = filteredSongs.size();
                 filteredSongs.add(song);
             }
         }
@@ -141,9 +138,6 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
         SongModel songModel = filteredSongs.get(position);
         songs.remove(songModel);
         filteredSongs.remove(position);
-        // The playing row moves up with the rows below the removed one, or is gone with it.
-        if (position < playingPosition) playingPosition--;
-        else if (position == playingPosition) playingPosition = -1;
         notifyItemRemoved(position);
         // Later rows must rebind because their "n. " prefix shifts. For example, removing row 2
         // renumbers "4. X" to "3. X".
@@ -194,15 +188,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
             if (index == -1) {
                 return;
             }
-            // Every song is cleared, one filtered out too, and the playing row rebinds if shown.
+            // The old row is found by its flag, not by playingPosition, which filter and removeAt
+            // leave stale; every song is cleared, one filtered out too.
+            for (int i = 0; i < filteredSongs.size(); i++) if (filteredSongs.get(i).isPlaying) notifyItemChanged(i);
             for (SongModel song : songs) song.isPlaying = false;
-            if (playingPosition >= 0 && playingPosition < filteredSongs.size()) notifyItemChanged(playingPosition);
             filteredSongs.get(index).isPlaying = true;
             notifyItemChanged(index);
             playingPosition = index;
         } else if (ev.action == PlayerAction.STOP) {
+            for (int i = 0; i < filteredSongs.size(); i++) if (filteredSongs.get(i).isPlaying) notifyItemChanged(i);
             for (SongModel song : songs) song.isPlaying = false;
-            if (playingPosition >= 0 && playingPosition < filteredSongs.size()) notifyItemChanged(playingPosition);
         }
     }
 
