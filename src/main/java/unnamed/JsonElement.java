@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.io.StringWriter;
 
@@ -25,8 +27,8 @@ public abstract class JsonElement {
   }
 
   public boolean isJsonNull() {
-    // JSON null is represented by DefaultKey instances.
-    return this instanceof DefaultKey;
+    // JSON null is represented by JsonNull instances.
+    return this instanceof JsonNull;
   }
 
   public boolean isJsonArray() {

@@ -1,5 +1,0 @@
-package unnamed;
-
-// The JSON null.
-public class DefaultKey extends JsonElement {
-}

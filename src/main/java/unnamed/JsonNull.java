@@ -1,0 +1,5 @@
+package unnamed;
+
+// The JSON null.
+public class JsonNull extends JsonElement {
+}

@@ -1,9 +1,0 @@
-package unnamed;
-
-import java.io.Writer;
-
-public class JsonWriter extends com.google.gson.stream.JsonWriter {
-    public JsonWriter(Writer out) {
-        super(out);
-    }
-}
