@@ -43,7 +43,7 @@ public class LibraryFragmentsTest {
     public void eventBusQueuesUntilDrainedThenDelivers() {
         List<Runnable> executed = new ArrayList<>();
         Executor executor = executed::add;
-        EventBus2 bus = new EventBus2(executor);
+        QueuedEventBus bus = new QueuedEventBus(executor);
         List<Object> handled = new ArrayList<>();
         bus.subscribe(String.class, event -> handled.add(event));
         BusEvent<String> event = () -> String.class;

@@ -15,14 +15,14 @@ import java.util.concurrent.Executor;
  * Events posted before drainQueue wait in pendingEvents; afterwards each post goes to every
  * handler registered for the event's exact type, each on its own executor.
  */
-public class EventBus2 implements EventBus, EventPublisher {
+public class QueuedEventBus implements EventBus, EventPublisher {
     public final Executor defaultExecutor;
     @GuardedBy("this")
     public final Map<Class<?>, ConcurrentHashMap<BusHandler<Object>, Executor>> subscribers;
     @GuardedBy("this")
     public Queue<BusEvent<?>> pendingEvents;
 
-    public EventBus2(Executor executor) {
+    public QueuedEventBus(Executor executor) {
         this.subscribers = new HashMap();
         this.pendingEvents = new ArrayDeque();
         this.defaultExecutor = executor;
@@ -54,9 +54,8 @@ public class EventBus2 implements EventBus, EventPublisher {
         Queue<BusEvent<?>> pending = null;
         synchronized (this) {
             if (this.pendingEvents != null) {
-                Queue<BusEvent<?>> queue = this.pendingEvents;
+                pending = this.pendingEvents;
                 this.pendingEvents = null;
-                pending = queue;
             }
         }
         if (pending != null) {
