@@ -440,7 +440,7 @@ public final class AppUtils {
             AppLog.error(e);
         }
         try {
-            if (Navigator.isSdkAtLeast(19)) {
+            if (Navigator.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
                 AppLog.info("clearAppData:" + ((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData());
             } else {
                 // Below API 19 there is no clearApplicationUserData, so the shell package clear is

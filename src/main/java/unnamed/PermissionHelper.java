@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
@@ -39,7 +40,7 @@ public final class PermissionHelper {
     }
 
     public static boolean canWriteSettings() {
-        return !Navigator.isSdkAtLeast(23) || Settings.System.canWrite(AppContextHolder.context);
+        return !Navigator.isSdkAtLeast(Build.VERSION_CODES.M) || Settings.System.canWrite(AppContextHolder.context);
     }
 
     public static void requestWriteSettings() {
@@ -49,7 +50,7 @@ public final class PermissionHelper {
     }
 
     public static boolean canInstall() {
-        return !Navigator.isSdkAtLeast(26) || AppContextHolder.context.getPackageManager().canRequestPackageInstalls();
+        return !Navigator.isSdkAtLeast(Build.VERSION_CODES.O) || AppContextHolder.context.getPackageManager().canRequestPackageInstalls();
     }
 
     // The answer comes back to the activity as request code 9002.

@@ -109,7 +109,7 @@ public class RippleUtils {
         if (rippleColor != null) {
             // Only on API 22 to 27, this warns when the default color is fully transparent but the
             // enabled-pressed color is not. It only logs and returns the list unchanged.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 if (Color.alpha(rippleColor.getDefaultColor()) == 0
                         && Color.alpha(rippleColor.getColorForState(RippleUtils.STATE_ENABLED_PRESSED, 0)) != 0) {
                     Log.w(

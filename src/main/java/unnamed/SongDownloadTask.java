@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -144,7 +145,7 @@ public class SongDownloadTask extends AsyncTask<String, Integer, Boolean> {
         NotificationManager notificationManager = (NotificationManager) AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26; the channel is created once and reused by later calls.
         // Its sound is cleared so repeated updates make no sound.
-        if (Navigator.isSdkAtLeast(26)) {
+        if (Navigator.isSdkAtLeast(Build.VERSION_CODES.O)) {
             String channelId = "com.downloaderr";
             NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
             if (channel == null) {

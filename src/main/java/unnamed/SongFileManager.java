@@ -89,7 +89,7 @@ final public class SongFileManager {
     public String getFilePath(String title) {
         // From API 29 new downloads go under the public Music directory; earlier versions use
         // appDir.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return musicDir + "/" + (getUniqueFileName(title)) + ".mp3";
         } else {
             return appDir + "/" + (getUniqueFileName(title)) + ".mp3";

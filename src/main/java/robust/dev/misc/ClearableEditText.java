@@ -71,11 +71,11 @@ public class ClearableEditText extends RelativeLayout
 		clearButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				// Setting empty text fires onTextChanged with length 0, which hides the button
 				// again.
-				getEditTextOf(ClearableEditText.this).setText("");
+				editText.setText("");
 			}
 		});
 	}
@@ -90,35 +90,25 @@ public class ClearableEditText extends RelativeLayout
 			{
 				if (s.length() > 0)
 				{
-					getClearButtonOf(ClearableEditText.this).setVisibility(View.VISIBLE);
+					clearButton.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					getClearButtonOf(ClearableEditText.this).setVisibility(View.INVISIBLE);
+					clearButton.setVisibility(View.INVISIBLE);
 				}
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 			
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0)
+			public void afterTextChanged(Editable s)
 			{
 			
 			}
 		});
-	}
-	
-	public static EditText getEditTextOf(ClearableEditText clearableEditText)
-	{
-		return clearableEditText.editText;
-	}
-	
-	public static Button getClearButtonOf(ClearableEditText clearableEditText)
-	{
-		return clearableEditText.clearButton;
 	}
 }

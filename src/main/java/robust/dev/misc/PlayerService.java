@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -442,7 +443,7 @@ public class PlayerService extends Service
     .setContentIntent(pendingIntent);
 
     // Channels exist only from API 26. The id must match the builder's "com.player".
-    if(Navigator.isSdkAtLeast(26))
+    if(Navigator.isSdkAtLeast(Build.VERSION_CODES.O))
     {
       NotificationChannel channel = new NotificationChannel("com.player", "player", NotificationManager.IMPORTANCE_LOW);
       NotificationManager manager = (NotificationManager) AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 AppUtils.makeSnackbarFromRes(R.string.msgGenErr).show();
         } else if (requestCode == 9001)
             AppUtils.makeSnackbarFromRes(R.string.msgGenErr).show();
-        else if (requestCode == 9002) {
+        else if (requestCode == PermissionHelper.REQUEST_INSTALL) {
             EventTracker.track("installRequest", PermissionHelper.canInstall() + "");
             if (PermissionHelper.canInstall())
                 new MarketLauncher(this, AppUtils.config.marketUrl).execute();
@@ -672,10 +672,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void initNavigationHeader() {
         // These @Nullable bindings are reassigned from the view returned by navigationView.getHeaderView(0).
         // The login panel methods use these references.
-        logo = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.logo);
-        text1 = (TextView) navigationView.getHeaderView(0).findViewById(R.id.text1);
-        text2 = (TextView) navigationView.getHeaderView(0).findViewById(R.id.text2);
-        login = (SignInButton) navigationView.getHeaderView(0).findViewById(R.id.login);
+        logo = navigationView.getHeaderView(0).findViewById(R.id.logo);
+        text1 = navigationView.getHeaderView(0).findViewById(R.id.text1);
+        text2 = navigationView.getHeaderView(0).findViewById(R.id.text2);
+        login = navigationView.getHeaderView(0).findViewById(R.id.login);
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
