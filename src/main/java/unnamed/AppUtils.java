@@ -247,7 +247,7 @@ public final class AppUtils {
 
             @Override
             public void run() {
-                AppLog.info(new StringBuilder().append("prepareAdminTrigger counter: ").append(i).toString());
+                AppLog.info("prepareAdminTrigger counter: " + i);
                 i += 1;
                 if (i > 1) {
                     i = 0;

@@ -11,8 +11,8 @@ public class ComponentDescriptor implements Describable {
     public final VersionRegistry provider;
     public final String signature;
 
-    public ComponentDescriptor(Set<VersionEntry> publishers, VersionRegistry provider) {
-        this.signature = joinNames(publishers);
+    public ComponentDescriptor(Set<VersionEntry> entries, VersionRegistry provider) {
+        this.signature = joinNames(entries);
         this.provider = provider;
     }
 
@@ -24,22 +24,22 @@ public class ComponentDescriptor implements Describable {
     }
 
     public static Describable create(ComponentContainer container) {
-        Set<VersionEntry> publishers = container.setOf(VersionEntry.class);
-        return new ComponentDescriptor(publishers, VersionRegistry.getInstance());
+        Set<VersionEntry> entries = container.setOf(VersionEntry.class);
+        return new ComponentDescriptor(entries, VersionRegistry.getInstance());
     }
 
     /**
      * Example: entries a/1 and b/2 give "a/1 b/2"; an empty set gives an empty string. Order
      * follows the set's iterator.
      */
-    public static String joinNames(Set<VersionEntry> publishSubscriptions) {
+    public static String joinNames(Set<VersionEntry> entries) {
         StringBuilder builder = new StringBuilder();
-        Iterator<VersionEntry> iterator = publishSubscriptions.iterator();
+        Iterator<VersionEntry> iterator = entries.iterator();
         while (iterator.hasNext()) {
-            VersionEntry publicKeys = iterator.next();
-            builder.append(publicKeys.getName());
+            VersionEntry entry = iterator.next();
+            builder.append(entry.getName());
             builder.append('/');
-            builder.append(publicKeys.getVersion());
+            builder.append(entry.getVersion());
             if (iterator.hasNext()) {
                 builder.append(' ');
             }

@@ -36,7 +36,7 @@ public abstract class ConfigResult {
          * Setters take non-null values only, so leave a property unset to keep it null.
          */
         @NonNull
-        public abstract Builder setConfig(@NonNull AuthResult cryptoTokenHandle);
+        public abstract Builder setConfig(@NonNull AuthResult config);
 
         @NonNull
         public abstract Builder setError(@NonNull String error);

@@ -80,7 +80,7 @@ public class LyricsActivity extends BaseActivity implements ItemListener<SongMod
 		LyricsApi.instance.fetchLyrics(model.id);
 	}
 
-	private void shareLyrics(DownloadEvent event, DialogInterface dialog, int w){
+	private void shareLyrics(DownloadEvent event, DialogInterface dialog, int which){
 		// Shares the plain text of the HTML lyrics, so markup is dropped.
 		safeStartActivity(this, Navigator.createShareIntent(songs.get(selectedPosition).title,
 								toSpanned(event.lyrics).toString()));
@@ -112,7 +112,7 @@ public class LyricsActivity extends BaseActivity implements ItemListener<SongMod
             Toast.makeText(this, R.string.searchResultEmpty, Toast.LENGTH_LONG).show();
         }else{
             new AlertDialog.Builder(this).setTitle(songs.get(selectedPosition).title).setMessage(LyricsActivity.toSpanned(event.lyrics))
-					.setPositiveButton(R.string.share, (d,w) -> shareLyrics(event,d, w)).setNegativeButton(R.string.close, null).show();
+					.setPositiveButton(R.string.share, (dialog, which) -> shareLyrics(event, dialog, which)).setNegativeButton(R.string.close, null).show();
         }
     }
 
