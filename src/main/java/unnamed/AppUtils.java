@@ -571,9 +571,7 @@ public final class AppUtils {
      * @return snack bar
      */
     public static Snackbar makeSnackbar(final String message) {
-        // Get the Snackbar
-        Snackbar snack = Snackbar.make(ActivityHelper.getCurrentActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        return snack;
+        return Snackbar.make(ActivityHelper.getCurrentActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
     }
 
     // over write user agent
