@@ -15,7 +15,7 @@ public final class AnalyticsEventListener implements AppMeasurementSdk.OnEventLi
         Bundle params = new Bundle();
         // The forwarded bundle carries just the encoded event name under "events".
         params.putString("events", EventEncoder.encode(name));
-        AppMeasurementListener.getListener(owner).onMessageTriggered(2, params);
+        owner.listener.onMessageTriggered(2, params);
     }
 
     public AnalyticsEventListener(AppMeasurementListener owner) {

@@ -6,8 +6,4 @@ import java.util.Set;
 public class AppMeasurementListener {
     public final Set<String> registeredEvents = new HashSet<>();
     public MessageListener listener;
-
-    public static MessageListener getListener(AppMeasurementListener owner) {
-        return owner.listener;
-    }
 }

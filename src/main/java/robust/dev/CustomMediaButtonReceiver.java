@@ -20,18 +20,6 @@ public class CustomMediaButtonReceiver extends BroadcastReceiver {
      */
     public static int headsetClickCount;
 
-    public static int getHeadsetClickCount() {
-        return headsetClickCount;
-    }
-
-    /**
-     * Returns the value just stored.
-     */
-    public static int setHeadsetClickCount(int clickCount) {
-        headsetClickCount = clickCount;
-        return headsetClickCount;
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
@@ -78,14 +66,14 @@ public class CustomMediaButtonReceiver extends BroadcastReceiver {
             Runnable click = new Runnable() {
                 @Override
                 public void run() {
-                    AppLog.i("clickCount:" + getHeadsetClickCount());
+                    AppLog.i("clickCount:" + headsetClickCount);
 
                     // Clicks within the window only raise the count. For example, two presses 200
                     // ms apart give a count of 2, which sends NEXT.
-                    PlayerAction action = (getHeadsetClickCount() == 1) ? PlayerAction.PAUSE : PlayerAction.NEXT;
+                    PlayerAction action = (headsetClickCount == 1) ? PlayerAction.PAUSE : PlayerAction.NEXT;
                     ContextCompat.startForegroundService(context, PlayerService.createActionIntent(context, action));
 
-                    setHeadsetClickCount(0);
+                    headsetClickCount = 0;
                 }
             };
 

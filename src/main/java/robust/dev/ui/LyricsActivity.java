@@ -260,14 +260,6 @@ public class LyricsActivity extends BaseActivity implements ItemListener<SongMod
 
 	public int adRetryCount = 0;
 
-	public static int getAdRetryCount(LyricsActivity activity) {
-		return activity.adRetryCount;
-	}
-
-	public static int incrementAdRetryCount(LyricsActivity activity) {
-		// Returns the value before the increment; e.g. it returns 2 and leaves the field at 3.
-		return activity.adRetryCount++;
-	}
 	public static void safeStartActivity(Activity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null)
